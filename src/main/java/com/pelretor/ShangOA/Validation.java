@@ -1,0 +1,4 @@
+package com.pelretor.ShangOA;
+
+public final class Validation {
+}
