@@ -2118,6 +2118,10 @@ public final class R {
         public static final int sybw0 = 2131034125;
         public static final int transorderloop = 2131034126;
         public static final int wgerror = 2131034127;
+        public static final int officezw = 2131034128;
+        public static final int yunsongdan = 2131034129;
+        public static final int jinjiyunsong = 2131034130;
+        public static final int jihuaxunjian = 2131034131;
     }
 
     public static final class string {

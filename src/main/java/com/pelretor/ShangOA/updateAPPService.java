@@ -69,12 +69,12 @@ public class updateAPPService extends Service {
 		updateAPPService.this.m_updateNotification = new Notification();
 
 		updateAPPService.this.m_updateIntent = new Intent(this, SplashActivity.class);
-		updateAPPService.this.m_updatePendingIntent = PendingIntent.getActivity(this, 0, m_updateIntent, 0);
+		updateAPPService.this.m_updatePendingIntent = PendingIntent.getActivity(this, 0, m_updateIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		updateAPPService.this.m_updateNotification.icon = android.R.drawable.arrow_down_float;
 		updateAPPService.this.m_updateNotification.tickerText = NOTIFICATION_TITLE;
 
-		updateAPPService.this.m_updateNotification.setLatestEventInfo(this, SHOW_TITLE_NAME, "0%", m_updatePendingIntent);
+		m_updateNotification = latestEventInfo(this, SHOW_TITLE_NAME, "0%", m_updatePendingIntent);
 		updateAPPService.this.m_updateNotificationManager.notify(0, m_updateNotification);
 		new Thread(new updateRunnable()).start();
 
@@ -83,6 +83,12 @@ public class updateAPPService extends Service {
 
 	@Override
 	public void onDestroy() {
+	}
+
+	/** The notification with this title, text and intent (what setLatestEventInfo did before API 23). */
+	private Notification latestEventInfo(android.content.Context context, String title, String text, PendingIntent intent) {
+		return Notification.Builder.recoverBuilder(context, m_updateNotification).setContentTitle(title)
+				.setContentText(text).setContentIntent(intent).build();
 	}
 
 	public void stop() {
@@ -95,7 +101,7 @@ public class updateAPPService extends Service {
 
 			switch (msg.what) {
 			case 0:
-				m_updateNotification.setLatestEventInfo(updateAPPService.this, SHOW_TITLE_NAME, NOTIFICATION_FAIL_MSG, m_updatePendingIntent);
+				m_updateNotification = latestEventInfo(updateAPPService.this, SHOW_TITLE_NAME, NOTIFICATION_FAIL_MSG, m_updatePendingIntent);
 				m_updateNotificationManager.notify(0, m_updateNotification);
 				break;
 
@@ -103,10 +109,10 @@ public class updateAPPService extends Service {
 				Uri uri = Uri.fromFile(m_updateFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-				m_updatePendingIntent = PendingIntent.getActivity(updateAPPService.this, 0, installIntent, 0);
+				m_updatePendingIntent = PendingIntent.getActivity(updateAPPService.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 
 				m_updateNotification.defaults = Notification.DEFAULT_SOUND;
-				m_updateNotification.setLatestEventInfo(updateAPPService.this, SHOW_TITLE_NAME, NOTIFICATION_SUCCEED_MSG, m_updatePendingIntent);
+				m_updateNotification = latestEventInfo(updateAPPService.this, SHOW_TITLE_NAME, NOTIFICATION_SUCCEED_MSG, m_updatePendingIntent);
 				m_updateNotificationManager.notify(0, m_updateNotification);
 				break;
 			}
@@ -147,7 +153,7 @@ public class updateAPPService extends Service {
 				// 每增加 10% 更新一次通知
 				if ((iDownloadCount == 0) || (int) (lTotalSize * 100 / iUpdateTotalSize) - 10 > iDownloadCount) {
 					iDownloadCount += 10;
-					m_updateNotification.setLatestEventInfo(updateAPPService.this, SHOW_TITLE_NAME,
+					m_updateNotification = latestEventInfo(updateAPPService.this, SHOW_TITLE_NAME,
 							String.format(NOTIFICATION_DOWNLOAD_MSG,
 							(int) (lTotalSize * 100 / iUpdateTotalSize)),
 							m_updatePendingIntent);

@@ -14,10 +14,8 @@ import android.util.Log;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.activity.WorkFlow;
-import com.employee.sfpm.jobtask.JobTaskScan;
 import com.employee.sfpm.mainpage.LoginMain;
 import com.employee.sfpm.mainpage.NoticeListActivity;
-import com.employee.sfpm.transport.TransportManage;
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
@@ -95,7 +93,7 @@ public class DemoIntentService extends GTIntentService {
                 builder.setSmallIcon(R.drawable.push);
                 builder.setAutoCancel(true);
                 if ("您有一个新的待办工单".equals(p.getTitle())) {
-                	notificationIntent.setClass(context, JobTaskScan.class);
+                	notificationIntent.setClass(context, LoginMain.class); // JobTaskScan joins with the work orders
                 	//构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.officezw));
                 } else if ("您有一个新流程需要办理".equals(p.getTitle())) {
@@ -105,19 +103,19 @@ public class DemoIntentService extends GTIntentService {
                 	notificationIntent.setClass(context, NoticeListActivity.class);
                 	builder.setDefaults(Notification.DEFAULT_ALL);
             	} else if ("您有一个新的运送单".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, TransportManage.class);
+            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yunsongdan));
             	} else if ("您有一个紧急运送单".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, TransportManage.class);
+            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.jinjiyunsong));
             	} else if ("您有一个运送循环单即将开始".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, TransportManage.class);
+            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131034126"));
             	} else if ("您有一个计划巡检即将开始".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, TransportManage.class);
+            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.jihuaxunjian));
             	}
@@ -125,7 +123,7 @@ public class DemoIntentService extends GTIntentService {
                 	notificationIntent.setClass(context, LoginMain.class);
                 	builder.setDefaults(Notification.DEFAULT_ALL);
             	}
-                PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 // 主动更新，平常可以点消失
                 notificationManager.notify(0, builder.build());

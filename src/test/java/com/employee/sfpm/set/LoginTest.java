@@ -1,0 +1,70 @@
+package com.employee.sfpm.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.CheckBox;
+
+import com.employee.sfpm.AppTestBase;
+import com.employee.sfpm.R;
+import com.employee.sfpm.mainpage.LoginMain;
+import com.pelretor.ShangOA.app.AppApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LoginTest extends AppTestBase {
+
+	@Test
+	public void splashStoresTheVersionAndOpensLogin() {
+		Activity login = launch();
+		assertTrue(login instanceof KehuloginActivity);
+		assertEquals(1, RuntimeEnvironment.getApplication()
+				.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getInt("versionCode", 0));
+	}
+
+	@Test
+	public void loginStoresTheUserAndOpensTheMainPage() {
+		LoginMain main = loginMain();
+		assertEquals("张三", text(main, R.id.myinfoname));
+		kehu_info info = new kehu_info(main);
+		assertEquals("1", info.get_key("LinkID"));
+		assertEquals(1, AppApplication.getInstance().getCenters().getPreferenceCenter().getUser().getId());
+	}
+
+	@Test
+	public void refusedLogins() {
+		assertNull(login(ACCOUNT, "wrong"));
+		assertEquals("账号或密码错误！", latestToast());
+		assertNull(login("", PASSWORD));
+		assertEquals("请填写账号！", latestToast());
+		assertNull(login(ACCOUNT, ""));
+		assertEquals("请填写密码！", latestToast());
+	}
+
+	@Test
+	public void rememberedPasswordIsFilledInAtTheNextStart() {
+		Activity login = launch();
+		((CheckBox) login.findViewById(R.id.chkbox)).setChecked(true);
+		loginWith(login);
+		Activity again = launch();
+		assertEquals(ACCOUNT, text(again, R.id.kh_l_ed1));
+		assertEquals(PASSWORD, text(again, R.id.kh_l_ed2));
+
+		((CheckBox) again.findViewById(R.id.chkbox)).setChecked(false);
+		loginWith(again);
+		Activity third = launch();
+		assertEquals(ACCOUNT, text(third, R.id.kh_l_ed1));
+		assertEquals("", text(third, R.id.kh_l_ed2));
+	}
+
+	private void loginWith(Activity login) {
+		type(login, R.id.kh_l_ed1, ACCOUNT);
+		type(login, R.id.kh_l_ed2, PASSWORD);
+		click(login, R.id.kh_l_bt1);
+		assertTrue(next(login) instanceof LoginMain);
+	}
+}
