@@ -2,30 +2,17 @@ package cyrarex.android.utilities.thread;
 
 import android.os.HandlerThread;
 
-import cyrarex.android.utilities.ThreadUtil;
 import cyrarex.android.utilities.log.LogEntry;
 import cyrarex.android.utilities.log.LogStub;
-import cyrarex.android.utilities.misc.Locker;
 
 /**
  * A HandlerThread whose startForLooper returns only after the looper is prepared, so a Handler can
  * be bound right away.
  */
 public class HandlerThreadWrapper extends HandlerThread {
-    private final Locker locker = new Locker();
     
     public HandlerThreadWrapper(String name) {
         super(name);
-    }
-
-    @Override
-    protected void onLooperPrepared() {
-        super.onLooperPrepared();
-        
-        // Runs on the new thread and wakes the waiter in startForLooper.
-        synchronized (locker) {
-            ThreadUtil.notifyObject(locker);
-        }
     }
     
     public void startForLooper() {
@@ -33,9 +20,7 @@ public class HandlerThreadWrapper extends HandlerThread {
         
         start();
         
-        // Blocks the calling thread until onLooperPrepared signals the lock.
-        synchronized (locker) {
-            ThreadUtil.waitObject(locker);
-        }
+        // getLooper blocks the calling thread until the new thread has prepared its looper.
+        getLooper();
     }
 }
