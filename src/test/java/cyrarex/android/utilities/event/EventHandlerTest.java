@@ -1,0 +1,95 @@
+package cyrarex.android.utilities.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.employee.sfpm.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cyrarex.android.activities.baseclasses.NormalActivityBase;
+import cyrarex.android.activities.extenders.ActivityCancellableEventListenerBase;
+import cyrarex.android.activities.extenders.IActivityExtender;
+import cyrarex.android.activities.extenders.IPatternLayoutInfo;
+
+public class EventHandlerTest extends AppTestBase {
+
+	public static class PlainActivity extends NormalActivityBase<IPatternLayoutInfo> {
+	}
+
+	private final List<String> calls = new ArrayList<String>();
+
+	private EventListenerBase<Object, EventArgs> listener(final String name, final int priority) {
+		return new EventListenerBase<Object, EventArgs>() {
+			@Override
+			public int getPriority() {
+				return priority;
+			}
+
+			@Override
+			public void onEvent(Object sender, EventArgs args) {
+				calls.add(name);
+			}
+		};
+	}
+
+	private void fire(EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>> handler) {
+		calls.clear();
+		handler.fireEvent(this, new EventArgs(), EventHandler.SimulateCurrentThreadLooperProviderForEvent.instance);
+	}
+
+	@Test
+	public void listenersRunByPriorityAndAnInterruptStopsTheLowerOnes() {
+		EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>> handler =
+				new EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>>(this, "e", null);
+		handler.addListener(null, listener("low", -3));
+		handler.addListener(null, listener("mid", 0));
+		EventListenerBase<Object, EventArgs> high = listener("high", 5);
+		handler.addListener(null, high);
+		fire(handler);
+		assertEquals("[high, mid, low]", calls.toString());
+
+		high.setRequiresInterrupt(true);
+		fire(handler);
+		assertEquals("[high]", calls.toString());
+	}
+
+	@Test
+	public void aFinishListenerCanVetoAndDestroyDropsTheActivitysListeners() throws Exception {
+		ActivityController<PlainActivity> first = Robolectric.buildActivity(PlainActivity.class).setup();
+		PlainActivity second = Robolectric.buildActivity(PlainActivity.class).setup().get();
+		PlainActivity activity = first.get();
+		ActivityCancellableEventListenerBase veto = new ActivityCancellableEventListenerBase() {
+			@Override
+			public void onEvent(IActivityExtender sender, CancellableEventArgs args) {
+				args.setCancelled(true);
+			}
+		};
+		activity.forFinish().add(activity, veto);
+		activity.finish();
+		assertFalse(activity.isFinishing());
+		activity.forFinish().remove(veto);
+		activity.finish();
+		assertTrue(activity.isFinishing());
+
+		// Listeners hosted by an activity go when it is destroyed (on the operation center's thread).
+		EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>> shared =
+				new EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>>(this, "shared", null);
+		shared.addListener(activity, listener("first", 0));
+		shared.addListener(second, listener("second", 0));
+		first.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 5000;
+		fire(shared);
+		while (calls.contains("first") && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			fire(shared);
+		}
+		assertEquals("[second]", calls.toString());
+	}
+}
