@@ -83,7 +83,7 @@ public class AppApiParameterConvertor implements ServiceInvokerBase.IParameterCo
 	private ContentBody convertToContentBody(Object v) throws UnsupportedEncodingException {
 		ContentBody ret;
 		if (v instanceof byte[])
-			ret = new InputStreamBody(new ByteArrayInputStream((byte[]) v), null);
+			ret = new InputStreamBody(new ByteArrayInputStream((byte[]) v), (String) null);
 		else if (v instanceof File)
 			ret = new FileBody((File) v);
 		else

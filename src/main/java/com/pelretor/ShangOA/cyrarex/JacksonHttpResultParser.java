@@ -70,7 +70,7 @@ public class JacksonHttpResultParser<TResult> extends HttpResultParserBase<TResu
         LogStub.log(new LogEntry(100, this, "Parsing object as \"%s\" from: %s", cls, str));
         if (!EmptyUtil.isEmpty(str)) {
             boolean resultAsRet = CodedResult.class.isAssignableFrom(cls);
-            CodedResult result = parseFromString(str, resultAsRet ? cls : CodedResult.class, resultAsRet);
+            CodedResult result = (CodedResult) parseFromString(str, (Class<?>) (resultAsRet ? cls : CodedResult.class), resultAsRet);
             if (result != null) {
                 String exCode = result.getStatusCode();
 				if (!EmptyUtil.isEmpty(exCode, true) && !RESULT_NORMAL_CODE.equalsIgnoreCase(exCode))

@@ -1,0 +1,5 @@
+package com.pelretor.util;
+
+/** EventBus event: the process lists must be reloaded. */
+public class UpdateEvent {
+}
