@@ -16,9 +16,11 @@ import com.employee.sfpm.mainpage.LoginMain;
 import com.employee.sfpm.mainpage.SplashScreen;
 import com.employee.sfpm.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a person does, from its launcher, against the stub server (started once,
- * reloaded from its seed data before each test).
+ * reloaded from its seed data before each test). Every Robolectric test of the app extends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -39,6 +41,21 @@ public abstract class AppTestBase {
 	public void resetServer() {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/**
+	 * Robolectric makes a new Application for each test, but the app's Application refuses a
+	 * second instance in one process, and the activity register outlives its activities: clear
+	 * both singletons after each test.
+	 */
+	@After
+	public void clearSingletons() throws Exception {
+		for (String name : new String[] { "cyrarex.android.app.ApplicationWithCenters",
+				"com.employee.sfpm.mainpage.SysApplication" }) {
+			Field instance = Class.forName(name).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** Starts the app from its launcher and returns the screen the splash opens. */

@@ -1,15 +1,23 @@
 package com.employee.sfpm.stub;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.employee.sfpm.AppTestBase;
+import com.employee.sfpm.R;
 import com.employee.sfpm.mainpage.LoginMain;
+import com.employee.sfpm.mainpage.SplashScreen;
+
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The start command (see README): runs the app under Robolectric from its launcher against the
@@ -21,9 +29,15 @@ public class ProgramStart extends AppTestBase {
 
 	@Test
 	public void run() {
-		Activity login = launch();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		show(splash);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Activity login = next(splash);
 		show(login);
-		Activity next = login(System.getProperty("account", ACCOUNT), System.getProperty("password", PASSWORD));
+		type(login, R.id.kh_l_ed1, System.getProperty("account", ACCOUNT));
+		type(login, R.id.kh_l_ed2, System.getProperty("password", PASSWORD));
+		click(login, R.id.kh_l_bt1);
+		Activity next = next(login);
 		if (next == null) {
 			System.out.println("login refused: " + latestToast());
 			return;
