@@ -1,0 +1,6 @@
+// Stand-in for the Getui push SDK's GTCmdMessage (a push service that can't be had here); the app
+// reads nothing from it.
+package com.igexin.sdk.message;
+
+public class GTCmdMessage {
+}
