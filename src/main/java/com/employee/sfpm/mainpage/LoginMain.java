@@ -46,6 +46,15 @@ public class LoginMain extends Activity {
 	/** The home page's entries: the label shown and the screen it opens. */
 	private static final Object[][] HOME_ENTRIES = {
 		{ "通知公告", NoticeListActivity.class },
+		// OA workflow (issues 4, 5)
+		// Tasks (issue 6)
+		// Work orders (issues 7, 8)
+		// Meetings (issue 9)
+		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
+		// Transport (issue 12)
+		// QR scanner, medical waste, meters, devices (issue 13)
+		// Routine inspection (issue 14)
+		// Market (issue 15)
 	};
 
 	private static final String[] TAB_TEXTS = { "首页", "通讯录", "我的" };
