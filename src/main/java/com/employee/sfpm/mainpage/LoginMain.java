@@ -53,6 +53,10 @@ public class LoginMain extends Activity {
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)
 		// QR scanner, medical waste, meters, devices (issue 13)
+		{ "医废管理", com.employee.sfpm.medicalwaste.MedicalWasteManage.class },
+		{ "表具查询", com.employee.sfpm.meter.MeterSearchList.class },
+		{ "扫一扫", com.employee.sfpm.qrcode.DeskScanActivity.class },
+		{ "医废扫码", com.employee.sfpm.qrcode.MedicalWasteActivity.class },
 		// Routine inspection (issue 14)
 		// Market (issue 15)
 	};

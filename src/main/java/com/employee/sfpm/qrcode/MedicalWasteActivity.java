@@ -10,7 +10,7 @@ import com.employee.sfpm.set.kehu_info;
 import com.google.zxing.Result;
 
 /**
- * Decoded text goes unchanged as the "Onlyid" extra to the medical waste receive screen; no server
+ * Decoded text goes unchanged as the "BarCode" extra to the medical waste receive screen; no server
  * check is made here.
  */
 public class MedicalWasteActivity extends CaptureActivity implements SurfaceHolder.Callback {
@@ -47,7 +47,7 @@ public class MedicalWasteActivity extends CaptureActivity implements SurfaceHold
 		playBeepSoundAndVibrate();
 		String scanOnlyid = obj.getText();// 当前扫描二维码内容
 		Intent mainIntent = new Intent(MedicalWasteActivity.this, ReceiveMedicalWasteInfo.class);
-		mainIntent.putExtra("Onlyid", scanOnlyid);
+		mainIntent.putExtra("BarCode", scanOnlyid);
 		startActivity(mainIntent);
 		// Finishing removes the scanner from the back stack, so going back from the receive screen
 		// skips it.

@@ -15,6 +15,7 @@ import com.employee.sfpm.set.kehu_info;
 import com.google.zxing.Result;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -83,7 +84,7 @@ public class MeterActivity extends CaptureActivity implements SurfaceHolder.Call
 			e.printStackTrace();
 		}
 
-		SparseArray<Object> result1 = soapaction1.getresult();
+		SparseArray<String[]> result1 = soapaction1.getresult();
 		Hashtable<String, String> getErrDes = CommonClass.getErrFromSparseArray(result1);
 		// Any status other than "0" is a rejection. Its "describing" text is shown and decoding
 		// restarts after 2000 ms, so another code can be scanned.
@@ -101,7 +102,7 @@ public class MeterActivity extends CaptureActivity implements SurfaceHolder.Call
 			}
 		} else {
 			String meterRecordOnlyid = null;
-			SparseArray<Object> LoginRow = CommonClass.getRowsFromSparseArray(result1);
+			List<Hashtable<String, String>> LoginRow = CommonClass.getRowsFromSparseArray(result1);
 			Hashtable<String, String> LoginTabRow = new Hashtable<String, String>();
 			// On success, the first returned row carries the "recorderOnlyid" passed to MeterInfo.
 			LoginTabRow = (Hashtable<String, String>) LoginRow.get(0);
