@@ -131,6 +131,7 @@ public class NoticeDetailNew extends Activity {
 			try {
 				URL url = new URL(params[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
+				new File(destPath).getParentFile().mkdirs();
 				urlConnection.setConnectTimeout(15000);
 				urlConnection.setReadTimeout(15000);
 				InputStream input = urlConnection.getInputStream();
