@@ -121,6 +121,9 @@ public final class StubServer {
 
     /** Java handlers by cmd number; a handler is used instead of an oa.sql block. */
     static final Map<String, Cmd> CMDS = new HashMap<String, Cmd>();
+    static {
+        // Register here: CMDS.put("NNN", (params, server) -> ...);
+    }
 
     private static final String HOOK = StubServer.class.getName() + ".reset";
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
