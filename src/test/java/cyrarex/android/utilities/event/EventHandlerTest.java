@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.employee.sfpm.AppTestBase;
+import com.employee.sfpm.R;
+import com.pelretor.ShangOA.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,15 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import cyrarex.android.activities.baseclasses.NormalActivityBase;
 import cyrarex.android.activities.extenders.ActivityCancellableEventListenerBase;
 import cyrarex.android.activities.extenders.IActivityExtender;
-import cyrarex.android.activities.extenders.IPatternLayoutInfo;
 
 public class EventHandlerTest extends AppTestBase {
-
-	public static class PlainActivity extends NormalActivityBase<IPatternLayoutInfo> {
-	}
 
 	private final List<String> calls = new ArrayList<String>();
 
@@ -61,21 +58,22 @@ public class EventHandlerTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFinishListenerCanVetoAndDestroyDropsTheActivitysListeners() throws Exception {
-		ActivityController<PlainActivity> first = Robolectric.buildActivity(PlainActivity.class).setup();
-		PlainActivity second = Robolectric.buildActivity(PlainActivity.class).setup().get();
-		PlainActivity activity = first.get();
+	public void aFinishListenerCanVetoTheBackNavigationAndDestroyDropsTheActivitysListeners() throws Exception {
+		ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
+		BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		BaseActivity activity = first.get();
 		ActivityCancellableEventListenerBase veto = new ActivityCancellableEventListenerBase() {
 			@Override
 			public void onEvent(IActivityExtender sender, CancellableEventArgs args) {
 				args.setCancelled(true);
 			}
 		};
+		// The pattern header's back navigation finishes the activity, unless a listener vetoes.
 		activity.forFinish().add(activity, veto);
-		activity.finish();
+		click(activity, R.id.pattern_header_left);
 		assertFalse(activity.isFinishing());
 		activity.forFinish().remove(veto);
-		activity.finish();
+		click(activity, R.id.pattern_header_left);
 		assertTrue(activity.isFinishing());
 
 		// Listeners hosted by an activity go when it is destroyed (on the operation center's thread).
