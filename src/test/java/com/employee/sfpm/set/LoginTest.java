@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
 import com.employee.sfpm.mainpage.LoginMain;
+import com.employee.sfpm.stub.StubServer;
 import com.pelretor.ShangOA.app.AppApplication;
 
 import org.junit.Test;
@@ -27,12 +28,15 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginStoresTheUserAndOpensTheMainPage() {
-		LoginMain main = loginMain();
+	public void loginStoresTheUserSendsTheClientIdAndOpensTheMainPage() {
+		Activity login = launch();
+		login.getSharedPreferences("kehu_info", Context.MODE_PRIVATE).edit().putString("ClientId", "cid-7").commit();
+		LoginMain main = loginWith(login);
 		assertEquals("张三", text(main, R.id.myinfoname));
-		kehu_info info = new kehu_info(main);
-		assertEquals("1", info.get_key("LinkID"));
+		assertEquals("U0001", new kehu_info(main).get_key("UserOnlyid"));
 		assertEquals(1, AppApplication.getInstance().getCenters().getPreferenceCenter().getUser().getId());
+		waitFor(() -> !StubServer.query("SELECT 1 FROM clients WHERE UserOnlyid = 'U0001' AND ClientId = 'cid-7'"
+				+ " AND MobileModel IS NOT NULL;").isEmpty());
 	}
 
 	@Test
@@ -61,10 +65,12 @@ public class LoginTest extends AppTestBase {
 		assertEquals("", text(third, R.id.kh_l_ed2));
 	}
 
-	private void loginWith(Activity login) {
+	private LoginMain loginWith(Activity login) {
 		type(login, R.id.kh_l_ed1, ACCOUNT);
 		type(login, R.id.kh_l_ed2, PASSWORD);
 		click(login, R.id.kh_l_bt1);
-		assertTrue(next(login) instanceof LoginMain);
+		Activity next = next(login);
+		assertTrue(next instanceof LoginMain);
+		return (LoginMain) next;
 	}
 }

@@ -36,6 +36,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,6 +127,7 @@ public final class StubServer {
     }
 
     private static final String HOOK = StubServer.class.getName() + ".reset";
+    private static final String QUERY = StubServer.class.getName() + ".query";
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String NS = "http://service.example/";
     private static final File DATA = new File("stubs/server/data");
@@ -164,7 +166,30 @@ public final class StubServer {
                 throw new IllegalStateException("stub server: port " + port, e);
             }
             props.put(HOOK, (Runnable) server::load);
+            props.put(QUERY, (Function<Object[], List<Map<String, Object>>>) args -> {
+                try {
+                    return server.sql((String) args[0], (Map<String, ?>) args[1]);
+                } catch (SQLException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
+    }
+
+    /**
+     * For tests: runs a block of statements against the database as it stands (e.g. to check what
+     * a call wrote, or to change the seed for a case) and returns the rows of its last result set.
+     * {@code params} are name, value pairs bound to {@code :name}.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> query(String block, Object... params) {
+        start();
+        Map<String, Object> bound = new HashMap<String, Object>();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            bound.put((String) params[i], params[i + 1]);
+        }
+        return ((Function<Object[], List<Map<String, Object>>>) System.getProperties().get(QUERY))
+                .apply(new Object[] {block, bound});
     }
 
     /** Drops every table and reloads schema and seed data (starting the server if needed). */
