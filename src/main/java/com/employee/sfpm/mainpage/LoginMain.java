@@ -48,6 +48,7 @@ public class LoginMain extends Activity {
 		{ "通知公告", NoticeListActivity.class },
 		// OA workflow (issues 4, 5)
 		// Tasks (issue 6)
+		{ "任务管理", com.employee.sfpm.task.TaskManage.class },
 		// Work orders (issues 7, 8)
 		// Meetings (issue 9)
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
