@@ -24,6 +24,7 @@ import com.employee.sfpm.R;
 import com.employee.sfpm.activity.ContactsDetail;
 import com.employee.sfpm.common.MyDialog;
 import com.employee.sfpm.common.SystemCommon;
+import com.employee.sfpm.meeting.ConferenceManage;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
@@ -50,6 +51,7 @@ public class LoginMain extends Activity {
 		// Tasks (issue 6)
 		// Work orders (issues 7, 8)
 		// Meetings (issue 9)
+		{ "会议管理", ConferenceManage.class },
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)
 		// QR scanner, medical waste, meters, devices (issue 13)

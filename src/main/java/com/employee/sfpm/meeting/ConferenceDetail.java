@@ -416,7 +416,7 @@ public class ConferenceDetail extends Activity {
 							new MyDialog.Builder(ConferenceDetail.this).setTitle("请选择")
 							.setSingleChoiceItems(arrayname, 0,new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which){							
-									MeetingType = arraycode[which];
+									MeetingTypeOnlyid = arraycode[which];
 									conferencetype.setText(arrayname[which]);
 									dialog.dismiss();									
 								}			            			
