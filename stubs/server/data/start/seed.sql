@@ -6,7 +6,7 @@ INSERT INTO orgs VALUES
 
 INSERT INTO users VALUES
   ('U0001', 1, 'zhangsan', '123456', 'zhangsan', '张三', 'ORG01', '综合办公室', 'P01', '主管',
-   'zhangsan.png', '13800000001', '021-55500001', '', 'zhangsan@example.com'),
+   'files/zhangsan.png', '13800000001', '021-55500001', '', 'zhangsan@example.com'),
   ('U0002', 2, 'lisi', '123456', 'lisi', '李四', 'ORG02', '工程部', 'P02', '工程师',
    '', '13800000002', '021-55500002', '', 'lisi@example.com');
 
