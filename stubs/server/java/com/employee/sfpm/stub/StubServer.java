@@ -167,10 +167,18 @@ public final class StubServer {
             }
             props.put(HOOK, (Runnable) server::load);
             props.put(QUERY, (Function<Object[], List<Map<String, Object>>>) args -> {
-                try {
-                    return server.sql((String) args[0], (Map<String, ?>) args[1]);
-                } catch (SQLException e) {
-                    throw new IllegalStateException(e);
+                synchronized (server) {
+                    try {
+                        List<Map<String, Object>> rows = server.sql((String) args[0], (Map<String, ?>) args[1]);
+                        server.db.commit();
+                        return rows;
+                    } catch (SQLException e) {
+                        try {
+                            server.db.rollback();
+                        } catch (SQLException ignored) {
+                        }
+                        throw new IllegalStateException(e);
+                    }
                 }
             });
         }
