@@ -58,6 +58,7 @@ public class LoginMain extends Activity {
 		// QR scanner, medical waste, meters, devices (issue 13)
 		// Routine inspection (issue 14)
 		// Market (issue 15)
+		{ "市场管理", com.employee.sfpm.market.MarketManger.class },
 	};
 
 	private static final String[] TAB_TEXTS = { "首页", "通讯录", "我的" };

@@ -77,7 +77,13 @@ public class MarketProjectSearchList extends Activity {
                 finish();
             }
         });
-        funcbtn.setVisibility(View.GONE);
+        funcbtn.setText("新增项目");
+        funcbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MarketProjectSearchList.this, MarketProjectNew.class));
+            }
+        });
     }
 
     /**
