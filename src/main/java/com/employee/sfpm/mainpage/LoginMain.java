@@ -30,6 +30,7 @@ import com.employee.sfpm.set.kehu_info;
 import com.employee.sfpm.set.phoneinfoActivity;
 import com.employee.sfpm.set.xyActivity;
 import com.employee.sfpm.struct.Contacts;
+import com.employee.sfpm.transport.TransportManage;
 import com.pelretor.ShangOA.updateAPPService;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class LoginMain extends Activity {
 		// Meetings (issue 9)
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)
+		{ "运送管理", TransportManage.class },
 		// QR scanner, medical waste, meters, devices (issue 13)
 		// Routine inspection (issue 14)
 		// Market (issue 15)

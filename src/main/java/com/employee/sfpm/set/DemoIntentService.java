@@ -16,6 +16,7 @@ import com.employee.sfpm.R;
 import com.employee.sfpm.activity.WorkFlow;
 import com.employee.sfpm.mainpage.LoginMain;
 import com.employee.sfpm.mainpage.NoticeListActivity;
+import com.employee.sfpm.transport.TransportManage;
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
@@ -103,19 +104,19 @@ public class DemoIntentService extends GTIntentService {
                 	notificationIntent.setClass(context, NoticeListActivity.class);
                 	builder.setDefaults(Notification.DEFAULT_ALL);
             	} else if ("您有一个新的运送单".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
+            		notificationIntent.setClass(context, TransportManage.class);
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yunsongdan));
             	} else if ("您有一个紧急运送单".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
+            		notificationIntent.setClass(context, TransportManage.class);
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.jinjiyunsong));
             	} else if ("您有一个运送循环单即将开始".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
+            		notificationIntent.setClass(context, TransportManage.class);
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131034126"));
             	} else if ("您有一个计划巡检即将开始".equals(p.getTitle())) {
-            		notificationIntent.setClass(context, LoginMain.class); // TransportManage joins with transport
+            		notificationIntent.setClass(context, TransportManage.class);
             		// 构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.jihuaxunjian));
             	}

@@ -84,6 +84,7 @@ public class MyOrderList extends Activity {
             case 1:
                 if (!completeThingsFragment.isAdded()) {
                     ft.add(R.id.fl_content, completeThingsFragment);
+                    ft.hide(processingThingsFragment);
                 } else {
                     ft.show(completeThingsFragment);
                     ft.hide(processingThingsFragment);

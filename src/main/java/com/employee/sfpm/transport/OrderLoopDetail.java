@@ -199,7 +199,7 @@ public class OrderLoopDetail extends Activity{
 				Hashtable<String, String> getErrDes = CommonClass
 						.getErrFromSparseArray(soapaction1.getresult());
 				// Status "0" means the tag matched. The first row's recorderOnlyid opens the
-				// record screen, and only that id is passed as an extra.
+				// record screen with the order id and the current State.
 				if("0".equals(getErrDes.get("status")))
 				{
 					Hashtable<String, String> row = CommonClass
@@ -208,6 +208,8 @@ public class OrderLoopDetail extends Activity{
 							OrderLoopDeptRecord.class);
 					mainIntent.putExtra("Onlyid",
 							row.get("recorderOnlyid").toString());
+					mainIntent.putExtra("OrderOnlyid",OrderLoopOnlyid);
+					mainIntent.putExtra("State",State);
 					OrderLoopDetail.this.startActivity(mainIntent);
 				}else{
 					Toast.makeText(getApplicationContext(), getErrDes.get("describing"),
