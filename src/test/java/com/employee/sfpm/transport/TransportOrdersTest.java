@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.ThingsSearchDialog;
+import com.employee.sfpm.qrcode.CameraFrames;
 import com.employee.sfpm.set.DemoIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
 
@@ -165,6 +166,21 @@ public class TransportOrdersTest extends TransportTestBase {
 		OrderDetail detail = row(manage, list(manage, R.id.lv_things), 0);
 		tag(detail, "04A1B2C1");
 		assertEquals("扫描成功", latestToast());
+		assertEquals("到达", step(detail, 2));
+	}
+
+	@Test
+	public void aCameraScanAddsAStep() {
+		TransportManage manage = manage();
+		OrderDetail detail = row(manage, list(manage, R.id.lv_things), 0);
+		// The camera button stays hidden (OrderDetail hides it for every order); its path still works.
+		assertEquals(View.GONE, detail.findViewById(R.id.iv_scan).getVisibility());
+		TransportCaptureActivity scanner = open(detail, R.id.iv_scan);
+		CameraFrames.show(scanner, "D01");
+		waitFor(() -> scanner.isFinishing());
+		shadowOf(detail).receiveResult(new Intent(detail, TransportCaptureActivity.class),
+				shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		idle();
 		assertEquals("到达", step(detail, 2));
 	}
 
