@@ -31,6 +31,7 @@ import com.employee.sfpm.set.kehu_info;
 import com.employee.sfpm.set.phoneinfoActivity;
 import com.employee.sfpm.set.xyActivity;
 import com.employee.sfpm.struct.Contacts;
+import com.employee.sfpm.transport.TransportManage;
 import com.pelretor.ShangOA.updateAPPService;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class LoginMain extends Activity {
 		{ "会议管理", ConferenceManage.class },
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)
+		{ "运送管理", TransportManage.class },
 		// QR scanner, medical waste, meters, devices (issue 13)
 		{ "医废管理", com.employee.sfpm.medicalwaste.MedicalWasteManage.class },
 		{ "表具查询", com.employee.sfpm.meter.MeterSearchList.class },
@@ -62,6 +64,7 @@ public class LoginMain extends Activity {
 		{ "医废扫码", com.employee.sfpm.qrcode.MedicalWasteActivity.class },
 		// Routine inspection (issue 14)
 		// Market (issue 15)
+		{ "市场管理", com.employee.sfpm.market.MarketManger.class },
 	};
 
 	private static final String[] TAB_TEXTS = { "首页", "通讯录", "我的" };
