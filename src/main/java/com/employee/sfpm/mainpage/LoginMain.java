@@ -51,6 +51,9 @@ public class LoginMain extends Activity {
 		// Work orders (issues 7, 8)
 		// Meetings (issue 9)
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
+		{ "督办管理", com.employee.sfpm.upgrade.UpgradeManagement.class },
+		{ "供应商评价", com.employee.sfpm.evaluation.EvaluationManagement.class },
+		{ "报销查询", com.employee.sfpm.budget.ReimbursementSearchList.class },
 		// Transport (issue 12)
 		// QR scanner, medical waste, meters, devices (issue 13)
 		// Routine inspection (issue 14)
