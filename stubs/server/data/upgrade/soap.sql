@@ -41,7 +41,7 @@ UPDATE upgrades SET isClose = '1' WHERE onlyid = :UpgradeOnlyid AND :CheckResult
 
 -- name: GetUpgradeInfoProcessList
 SELECT u.UserName AS userName, c.checkContent, CASE c.checkResult WHEN '1' THEN '封闭' ELSE '汇报' END AS checkResult,
-  FORMATDATETIME(c.checkTime, 'yyyy-MM-dd HH:mm') AS checkTime, 'files/' || u.PhotoAddress AS fileName
+  FORMATDATETIME(c.checkTime, 'yyyy-MM-dd HH:mm') AS checkTime, u.PhotoAddress AS fileName
 FROM upgrade_records c JOIN users u ON u.UserOnlyid = c.UserOnlyid
 WHERE c.upgradeOnlyid = :UpgradeInfoOnlyid
 ORDER BY c.checkTime, c.id;
