@@ -1,4 +1,4 @@
--- Part upgrade: SOAP methods of supervision, evaluations and expense claims (issue 10).
+-- Part upgrade: SOAP methods of supervision, evaluations, expense claims (issue 10), purchase orders and documents (issue 11).
 
 -- name: GetMyUpgradeList
 -- The items the user raised, open (isClose '0') or closed.
@@ -119,3 +119,119 @@ SELECT u.UserName AS Approver, p.ApprovalLink, p.ApprovalOpinion,
   FORMATDATETIME(p.ApprovalTime, 'yyyy-MM-dd HH:mm') AS ApprovalTime
 FROM expense_approvals p JOIN users u ON u.UserOnlyid = p.Approver
 WHERE p.Onlyid = :AccountOnlyid ORDER BY p.ApprovalTime;
+
+-- name: yupjtgetsordershlistM
+-- The orders waiting for the user, and those he has acted on (they open read-only); mode = state.
+SELECT o.Onlyid, g.OrgName AS orgname, o.id, o.OrderName, o.modename, o.state AS mode
+FROM sorders o JOIN orgs g ON g.OrgOnlyid = o.Org
+WHERE o.handler = :UserOnlyid
+   OR EXISTS (SELECT 1 FROM sorder_approvals a WHERE a.Onlyid = o.Onlyid AND a.UserOnlyid = :UserOnlyid)
+ORDER BY o.id;
+
+-- name: yupjtgetsorder1
+-- mode '1': the order is not the user's to handle in this state, so it is shown read-only.
+SELECT o.Org, CASE WHEN o.handler = :UserOnlyid AND o.state = CAST(:state AS INT) THEN '0' ELSE '1' END AS mode,
+  o.OrderType, o.OrderName, g.OrgName AS orgname, o.linename, o.linetype, o.serviceaddr, o.Area, o.Pnum, o.Pnumcheck,
+  o.servicebgn, o.serviceend, o.contractbgn, o.contracteng, o.Budget, o.Contact, o.Contactnum, o.explane,
+  o.standard, o.require, o.approval, o.paytype0, o.UnitPrice0, o.price0, o.id, o.Supplier0, o.Bprice0, o.Btotalamount0,
+  s.text AS Supplierename, b.text AS supplysidename, o.PayType, o.UnitPrice, o.price, o.TotalAmount, o.Bprice,
+  o.Btotalamount, o.SupplierOnlyid, o.supplyside,
+  o.jtname, j.text AS jttypename, y.text AS yskmname, c.text AS costkmname, p.text AS paykmname,
+  o.jttype, o.yskm, o.costkm, o.paykm
+FROM sorders o JOIN orgs g ON g.OrgOnlyid = o.Org
+  LEFT JOIN sorder_items s ON s.type IN ('SUPPLIER', 'SUPPLIERTEMP') AND s.id = o.SupplierOnlyid
+  LEFT JOIN sorder_items b ON b.type = 'BI17' AND b.id = o.supplyside
+  LEFT JOIN sorder_items j ON j.type = 'C90' AND j.id = o.jttype
+  LEFT JOIN sorder_items y ON y.type = 'YSKM' AND y.id = o.yskm
+  LEFT JOIN sorder_items c ON c.type = 'CWKM1' AND c.id = o.costkm
+  LEFT JOIN sorder_items p ON p.type = 'CWKM2' AND p.id = o.paykm
+WHERE o.Onlyid = :onlyid;
+
+-- name: yupjtgetatt
+SELECT f.id, f.name FROM sorder_attach a JOIN files f ON f.id = a.fileid WHERE a.Onlyid = :onlyid ORDER BY f.id;
+
+-- name: yupjtgetsupplier
+SELECT text, id FROM sorder_items WHERE type = 'SUPPLIER' AND (org IS NULL OR org = :org) ORDER BY id;
+
+-- name: yupjtgetsuppliertemp
+SELECT text, id FROM sorder_items WHERE type = 'SUPPLIERTEMP' AND (org IS NULL OR org = :org) ORDER BY id;
+
+-- name: selectitem
+SELECT text, id FROM sorder_items WHERE type = :type ORDER BY id;
+
+-- name: yupjtgetkmlist
+SELECT text, id FROM sorder_items WHERE type = 'YSKM' ORDER BY id;
+
+-- name: yupjtgetcwkmlist
+SELECT text, id FROM sorder_items WHERE type = 'CWKM' || :mode ORDER BY id;
+
+-- name: yupjtsavesorder1
+-- mode 0 saves the opinion; 1 sends the order on to the next state, -1 back (from state 1 to the applicant).
+SELECT 1 AS status, '该采购单不在您的待办中' AS describing
+WHERE NOT EXISTS (SELECT 1 FROM sorders WHERE Onlyid = :onlyid AND state = 1 AND handler = :UserOnlyid);
+INSERT INTO sorder_approvals (Onlyid, Task, UserOnlyid, Content)
+SELECT Onlyid, modename, :UserOnlyid, CASE :mode WHEN '-1' THEN '退回：' ELSE '' END || :approval
+FROM sorders WHERE Onlyid = :onlyid AND :mode <> '0';
+UPDATE sorders SET approval = CASE :mode WHEN '0' THEN :approval ELSE '' END WHERE Onlyid = :onlyid;
+UPDATE sorders o SET state = state + 1, handler = (SELECT handler FROM sorder_steps WHERE state = o.state + 1),
+  modename = (SELECT modename FROM sorder_steps WHERE state = o.state + 1)
+WHERE Onlyid = :onlyid AND :mode = '1';
+UPDATE sorders SET handler = Applicant, modename = '退回申请人' WHERE Onlyid = :onlyid AND :mode = '-1';
+
+-- name: yupjtsavesorder2
+-- As yupjtsavesorder1, keeping the supplier and prices; mode 2 puts the order out to tender.
+SELECT 1 AS status, '该采购单不在您的待办中' AS describing
+WHERE NOT EXISTS (SELECT 1 FROM sorders WHERE Onlyid = :onlyid AND state = 2 AND handler = :UserOnlyid);
+INSERT INTO sorder_approvals (Onlyid, Task, UserOnlyid, Content)
+SELECT Onlyid, modename, :UserOnlyid, CASE :mode WHEN '-1' THEN '退回：' WHEN '2' THEN '招标：' ELSE '' END || :approval
+FROM sorders WHERE Onlyid = :onlyid AND :mode <> '0';
+UPDATE sorders SET approval = CASE :mode WHEN '0' THEN :approval ELSE '' END, SupplierOnlyid = :supplier,
+  supplyside = :supplyside, UnitPrice = :unitprice, price = :price, TotalAmount = :totalamount, Bprice = :Bprice,
+  Btotalamount = :Btotalamount, PayType = :paytype
+WHERE Onlyid = :onlyid;
+UPDATE sorders o SET state = state + 1, handler = (SELECT handler FROM sorder_steps WHERE state = o.state + 1),
+  modename = (SELECT modename FROM sorder_steps WHERE state = o.state + 1)
+WHERE Onlyid = :onlyid AND :mode = '1';
+UPDATE sorders SET state = 1, handler = (SELECT handler FROM sorder_steps WHERE state = 1),
+  modename = (SELECT modename FROM sorder_steps WHERE state = 1)
+WHERE Onlyid = :onlyid AND :mode = '-1';
+UPDATE sorders SET handler = NULL, modename = '招标中' WHERE Onlyid = :onlyid AND :mode = '2';
+
+-- name: yupjtsavesorder3
+-- As yupjtsavesorder1, keeping the accounting; next finishes the order.
+SELECT 1 AS status, '该采购单不在您的待办中' AS describing
+WHERE NOT EXISTS (SELECT 1 FROM sorders WHERE Onlyid = :onlyid AND state = 3 AND handler = :UserOnlyid);
+INSERT INTO sorder_approvals (Onlyid, Task, UserOnlyid, Content)
+SELECT Onlyid, modename, :UserOnlyid, CASE :mode WHEN '-1' THEN '退回：' ELSE '' END || :approval
+FROM sorders WHERE Onlyid = :onlyid AND :mode <> '0';
+UPDATE sorders SET approval = CASE :mode WHEN '0' THEN :approval ELSE '' END, jttype = :jttype, jtname = :jtname,
+  yskm = :yskm, costkm = :costkm, paykm = :paykm
+WHERE Onlyid = :onlyid;
+UPDATE sorders SET handler = NULL, modename = '已完成' WHERE Onlyid = :onlyid AND :mode = '1';
+UPDATE sorders SET state = 2, handler = (SELECT handler FROM sorder_steps WHERE state = 2),
+  modename = (SELECT modename FROM sorder_steps WHERE state = 2)
+WHERE Onlyid = :onlyid AND :mode = '-1';
+
+-- name: yupjtgetsorderApproval
+SELECT a.Task, u.UserName AS Name, a.Content, FORMATDATETIME(a.InputDate, 'yyyy-MM-dd HH:mm') AS InputDate
+FROM sorder_approvals a JOIN users u ON u.UserOnlyid = a.UserOnlyid
+WHERE a.Onlyid = :onlyid ORDER BY a.InputDate, a.id;
+
+-- name: GetDocumentList
+SELECT d.Onlyid, d.DocIcon, d.DocID, d.DocTitle, d.DocDate,
+  CASE WHEN r.Onlyid IS NULL THEN '未签收' ELSE '已签收' END AS IsReceive
+FROM documents d LEFT JOIN document_receipts r ON r.Onlyid = d.Onlyid AND r.UserOnlyid = :UserOnlyid
+ORDER BY d.DocDate DESC;
+
+-- name: GetDocumentDetail
+SELECT DocTitle, DocID, DocDate, DocCorp, DocCorp2, DocText FROM documents WHERE Onlyid = :Onlyid;
+
+-- name: ReceiveDocument
+-- Marks the document received by the user (once).
+SELECT 1 AS status, '该发文不存在' AS describing WHERE NOT EXISTS (SELECT 1 FROM documents WHERE Onlyid = :Onlyid);
+INSERT INTO document_receipts (Onlyid, UserOnlyid) SELECT :Onlyid, :UserOnlyid
+WHERE NOT EXISTS (SELECT 1 FROM document_receipts WHERE Onlyid = :Onlyid AND UserOnlyid = :UserOnlyid);
+
+-- name: GetImportantDocumentAttach
+SELECT d.Onlyid, d.DocIcon, d.DocTitle, d.DocDate, f.id AS FileOnlyid, f.name AS FileName, f.name AS UrlName
+FROM important_docs d JOIN files f ON f.id = d.fileid ORDER BY d.DocDate DESC;

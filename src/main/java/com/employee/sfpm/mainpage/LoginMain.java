@@ -58,6 +58,9 @@ public class LoginMain extends Activity {
 		{ "督办管理", com.employee.sfpm.upgrade.UpgradeManagement.class },
 		{ "供应商评价", com.employee.sfpm.evaluation.EvaluationManagement.class },
 		{ "报销查询", com.employee.sfpm.budget.ReimbursementSearchList.class },
+		{ "服务采购单审批", com.employee.sfpm.supplierorder.SupplierOrderManagement.class },
+		{ "发文", com.employee.sfpm.dispatch.DispatchManage.class },
+		{ "管控手册", com.employee.sfpm.dispatch.ImportantDocManage.class },
 		// Transport (issue 12)
 		{ "运送管理", TransportManage.class },
 		// QR scanner, medical waste, meters, devices (issue 13)

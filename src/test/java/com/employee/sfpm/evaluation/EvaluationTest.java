@@ -13,17 +13,32 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import android.support.v4.content.FileProvider;
+
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
 import com.employee.sfpm.stub.StubServer;
 import com.pelretor.ShangOA.modules.funcition.process.PhotoViewActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EvaluationTest extends AppTestBase {
+
+	/** FileProvider keeps the roots it first read in a static cache, but each test has its own storage folder. */
+	@Before
+	@After
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
 
 	private Activity open(int tab) {
 		Activity list = openHome(loginMain(), "供应商评价");
