@@ -163,7 +163,7 @@ public class JobTaskCheckReport extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SparseArray<Hashtable<String, String>> sa = soapaction1.getresult();
+		SparseArray<String[]> sa = soapaction1.getresult();
 		Hashtable<String, String> commGetResults = CommonClass
 				.getErrFromSparseArray(sa);
 		// Only status "0" counts as success and closes the screen. Any other status shows the

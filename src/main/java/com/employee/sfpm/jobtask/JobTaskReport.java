@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.MyDialog;
-import com.employee.sfpm.mainpage.LoadImage;
+import com.employee.sfpm.common.LoadImage;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;

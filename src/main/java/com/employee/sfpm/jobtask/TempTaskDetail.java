@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.employee.sfpm.R;
-import com.employee.sfpm.mainpage.LoadImage;
+import com.employee.sfpm.common.LoadImage;
 import com.employee.sfpm.mainpage.MyRatingBar;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;

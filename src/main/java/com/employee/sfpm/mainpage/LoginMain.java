@@ -49,6 +49,7 @@ public class LoginMain extends Activity {
 		// OA workflow (issues 4, 5)
 		// Tasks (issue 6)
 		// Work orders (issues 7, 8)
+		{ "工单管理", com.employee.sfpm.jobtask.JobTaskManagement.class },
 		// Meetings (issue 9)
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.activity.WorkFlow;
+import com.employee.sfpm.jobtask.JobTaskScan;
 import com.employee.sfpm.mainpage.LoginMain;
 import com.employee.sfpm.mainpage.NoticeListActivity;
 import com.google.gson.Gson;
@@ -93,7 +94,7 @@ public class DemoIntentService extends GTIntentService {
                 builder.setSmallIcon(R.drawable.push);
                 builder.setAutoCancel(true);
                 if ("您有一个新的待办工单".equals(p.getTitle())) {
-                	notificationIntent.setClass(context, LoginMain.class); // JobTaskScan joins with the work orders
+                	notificationIntent.setClass(context, JobTaskScan.class);
                 	//构建声音
                 	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.officezw));
                 } else if ("您有一个新流程需要办理".equals(p.getTitle())) {
