@@ -164,6 +164,7 @@ public class TempTaskInitiateNew extends Activity {
 		}
 		List<Hashtable<String, String>> commGetResults = CommonClass
 				.getRowsFromSparseArray(soapaction1.getresult());
+		workerlist.clear();
 		for (int i = 0; i < commGetResults.size(); i++) {
 			Hashtable<String, String> row = commGetResults.get(i);
 			// Names are the keys, so a second row with the same Name replaces the earlier Onlyid.
@@ -185,6 +186,7 @@ public class TempTaskInitiateNew extends Activity {
 		}
 		List<Hashtable<String, String>> commGetResults = CommonClass
 				.getRowsFromSparseArray(soapaction1.getresult());
+		servicetypelist.clear();
 		for (int i = 0; i < commGetResults.size(); i++) {
 			Hashtable<String, String> row = commGetResults.get(i);
 			servicetypelist.put(row.get("Name").toString(), row.get("Onlyid").toString());

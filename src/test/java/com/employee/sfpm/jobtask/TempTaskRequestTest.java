@@ -103,4 +103,21 @@ public class TempTaskRequestTest extends JobTaskTestBase {
 		}
 		assertTrue(!request.isFinishing());
 	}
+
+	@Test
+	public void anotherProjectOffersItsOwnPeopleAndServiceTypes() {
+		JobTaskManagement management = management(ACCOUNT);
+		click(management, R.id.leftbtn);
+		TempTaskInitiateNew request = next(management);
+		click(request, R.id.row7);
+		pick("滨江大厦项目");
+		assertEquals("滨江大厦项目", text(request, R.id.orgname));
+		click(request, R.id.row3);
+		assertEquals(1, ((ListView) dialog().findViewById(R.id.lvListItem)).getCount());
+		pick("安保");
+		click(request, R.id.row5);
+		assertEquals(1, ((ListView) dialog().findViewById(R.id.lvListItem)).getCount());
+		pick("张三");
+		assertEquals("张三", text(request, R.id.score));
+	}
 }
