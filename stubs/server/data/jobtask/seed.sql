@@ -1,7 +1,7 @@
 -- Part jobtask. zhangsan (U0001) and lisi (U0002) work in both projects' orders; zhangsan holds
--- an order in each state he can act on (JT001-JT006), one closed (JT007), one to dispatch
--- (JT008), and three with work sheets: JT101 and JT102 open the meter and routine parts' sheet
--- screens, JT103 a plan task.
+-- an order in each state he can act on (JT001-JT006, JT009 needs no check, revisit or signature),
+-- one closed (JT007), one to dispatch (JT008), and three with work sheets: JT101 and JT102 open
+-- the meter and routine parts' sheet screens, JT103 a plan task.
 INSERT INTO orgs VALUES
   ('PRJ01', 701, '阳光花园项目', 100),
   ('PRJ02', 702, '滨江大厦项目', 100);
@@ -38,6 +38,8 @@ INSERT INTO jt_orders (onlyid, taskid, tasktype, state, OrgOnlyid, poster, postT
    '', '2024-05-02', 'ST02', 'AR01', 'U0002', NULL, NULL, '0', '0', '0', '', '', ''),
   ('JT008', 'GD000008', '临时工单', 0, 'PRJ01', 'U0002', '2024-05-06 11:00:00', '2号楼电梯异响', '2号楼电梯异响',
    'jt-photo1.png', '', NULL, NULL, NULL, NULL, NULL, '0', '0', '0', '', '', ''),
+  ('JT009', 'GD000009', '临时工单', 3, 'PRJ01', 'U0002', '2024-05-06 11:30:00', '3号楼门口路灯闪烁', '更换路灯',
+   '', '2024-05-08', 'ST01', 'AR01', 'U0001', NULL, NULL, '0', '0', '0', '', '', ''),
   ('JT101', 'GD000101', '计划工单', 3, 'PRJ01', 'U0002', '2024-05-06 07:00:00', '五月水电表抄表', '抄读1号楼水电表',
    '', '2024-05-10', 'ST01', 'AR01', 'U0001', NULL, NULL, '0', '0', '0', '抄表工单', 'MSHEET01',
    'com.employee.sfpm.meter.MeterSheetList'),

@@ -141,3 +141,76 @@ FROM jt_opers p JOIN users u ON u.UserOnlyid = p.operator WHERE p.onlyid = :oper
 SELECT d.id, d.name, t.Name AS serviceType, d.dailyShift, a.Name AS area, p.worktime, p.content, p.points
 FROM jt_daily d JOIN jt_service_types t ON t.Onlyid = d.serviceTypeOnlyid JOIN jt_areas a ON a.Onlyid = d.areaOnlyid
 JOIN jt_daily_steps p ON p.dailyOnlyid = d.onlyid WHERE d.onlyid = :taskOnlyid ORDER BY p.seq;
+
+-- name: GetTaskDispatchList
+-- Requests of the person's projects that wait for dispatch.
+SELECT o.onlyid, o.tasktype, o.taskid, s.statue, FORMATDATETIME(o.postTime, 'yyyy-MM-dd') AS taskTime,
+  o.appealDesc AS taskDesc, t.Name AS serviceType
+FROM jt_orders o JOIN jt_states s ON s.state = o.state LEFT JOIN jt_service_types t ON t.Onlyid = o.serviceTypeOnlyid
+WHERE o.state = 0 AND o.OrgOnlyid IN (SELECT OrgOnlyid FROM jt_members WHERE UserOnlyid = :UserOnlyid)
+ORDER BY o.postTime DESC, o.onlyid DESC;
+
+-- name: GetTaskDispatchDetail
+SELECT o.taskid, s.statue, o.appealDesc, o.taskFinishDate AS taskFisishDate, w.UserName AS worker, o.operator,
+  a.Name AS areaName, o.areaOnlyid, t.Name AS serviceTypeName, o.serviceTypeOnlyid, o.appFinshDate AS appFinishDate,
+  o.appealPhotoAddr
+FROM jt_orders o JOIN jt_states s ON s.state = o.state LEFT JOIN users w ON w.UserOnlyid = o.operator
+LEFT JOIN jt_areas a ON a.Onlyid = o.areaOnlyid LEFT JOIN jt_service_types t ON t.Onlyid = o.serviceTypeOnlyid
+WHERE o.onlyid = :taskOnlyid;
+
+-- name: TaskDispatchNew
+-- Hands a waiting (or not yet confirmed) order to a worker: it goes to his to-do.
+SELECT -1 AS status, '工单已在处理' AS describing WHERE NOT EXISTS (SELECT 1 FROM jt_orders
+  WHERE onlyid = :TaskOnlyid AND state IN (0, 1));
+UPDATE jt_orders SET state = 1, dispatcher = :UserOnlyid, operator = :WorkerOnlyid,
+  serviceTypeOnlyid = :ServiceTypeOnlyid, areaOnlyid = :AreaOnlyid, taskFinishDate = :TaskTime,
+  revisitFlag = :revisitFlag, checkFlag = :checkFlag, signFlag = :signFlag WHERE onlyid = :TaskOnlyid;
+INSERT INTO jt_opers (taskOnlyid, operType, operator, operDesc)
+SELECT :TaskOnlyid, '派单', :UserOnlyid, '派给' || UserName FROM users WHERE UserOnlyid = :WorkerOnlyid;
+
+-- name: GetTaskSupportInfo
+SELECT material, fee, signAddress, signFlag FROM jt_orders WHERE onlyid = :taskOnlyid;
+
+-- name: GetTaskSupportInfoNew
+SELECT o.taskid, g.OrgName AS orginfo, a.Name AS areaname, p.UserName AS apppersonname, o.appealDesc AS appealdesc,
+  FORMATDATETIME(o.postTime, 'yyyy-MM-dd HH:mm') AS tasktime, w.UserName AS operator
+FROM jt_orders o JOIN orgs g ON g.OrgOnlyid = o.OrgOnlyid JOIN users p ON p.UserOnlyid = o.poster
+LEFT JOIN jt_areas a ON a.Onlyid = o.areaOnlyid LEFT JOIN users w ON w.UserOnlyid = o.operator
+WHERE o.onlyid = :taskOnlyid;
+
+-- name: TaskReport
+SELECT 1 AS status, '当前状态不能汇报' AS describing WHERE NOT EXISTS (SELECT 1 FROM jt_buttons
+  WHERE onlyid = :taskOnlyid AND UserOnlyid = :UserOnlyid AND btnState IN (3, 4, 5));
+INSERT INTO jt_opers (taskOnlyid, operType, operator, operDesc, operPic)
+VALUES (:taskOnlyid, '汇报', :UserOnlyid, :operDesc, :operPic);
+
+-- name: TaskFinish
+-- Finished, an order waits for its check (one for its dispatcher, else its poster), else for its
+-- revisit, else it is done.
+SELECT 1 AS status, '当前状态不能完工' AS describing WHERE NOT EXISTS (SELECT 1 FROM jt_buttons
+  WHERE onlyid = :taskOnlyid AND UserOnlyid = :UserOnlyid AND btnState = 3);
+INSERT INTO jt_checks (checkOnlyid, taskOnlyid, checker)
+SELECT 'CK' || NEXT VALUE FOR jt_seq, onlyid, COALESCE(dispatcher, poster) FROM jt_orders
+WHERE onlyid = :taskOnlyid AND checkFlag = '1';
+UPDATE jt_orders SET material = :material, fee = :fee, signAddress = :signAddress,
+  state = CASE WHEN checkFlag = '1' THEN 4 WHEN revisitFlag = '1' THEN 5 ELSE 6 END WHERE onlyid = :taskOnlyid;
+INSERT INTO jt_opers (taskOnlyid, operType, operator, operDesc, operPic)
+VALUES (:taskOnlyid, '完工', :UserOnlyid, :operDesc, :operPic);
+
+-- name: TaskCheckPostNew
+-- A passed check moves the order on (revisit or done); a failed one gives it back to its worker.
+SELECT 1 AS status, '该检查不在等待中' AS describing WHERE NOT EXISTS (SELECT 1 FROM jt_checks
+  WHERE checkOnlyid = :checkOnlyid AND checker = :UserOnlyid AND result IS NULL);
+UPDATE jt_checks SET result = :result WHERE checkOnlyid = :checkOnlyid;
+INSERT INTO jt_opers (taskOnlyid, operType, operator, operDesc, operPic)
+SELECT taskOnlyid, CASE WHEN :result = '1' THEN '检查通过' ELSE '检查不通过' END, :UserOnlyid, :describe, :checkPic
+FROM jt_checks WHERE checkOnlyid = :checkOnlyid;
+UPDATE jt_orders SET state = CASE WHEN :result <> '1' THEN 3 WHEN revisitFlag = '1' THEN 5 ELSE 6 END
+WHERE onlyid = (SELECT taskOnlyid FROM jt_checks WHERE checkOnlyid = :checkOnlyid);
+
+-- name: TaskRevisit
+SELECT 1 AS status, '当前状态不能回访' AS describing WHERE NOT EXISTS (SELECT 1 FROM jt_buttons
+  WHERE onlyid = :taskOnlyid AND UserOnlyid = :UserOnlyid AND btnState = 7);
+UPDATE jt_orders SET state = 6, revisitScore = :RevisitScore WHERE onlyid = :taskOnlyid;
+INSERT INTO jt_opers (taskOnlyid, operType, operator, operDesc)
+VALUES (:taskOnlyid, '回访', :UserOnlyid, :RevisitDesc || '（' || :RevisitScore || '分）');

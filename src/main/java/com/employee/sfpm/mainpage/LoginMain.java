@@ -50,6 +50,7 @@ public class LoginMain extends Activity {
 		// Tasks (issue 6)
 		// Work orders (issues 7, 8)
 		{ "工单管理", com.employee.sfpm.jobtask.JobTaskManagement.class },
+		{ "工单调度", com.employee.sfpm.jobtask.JobTaskDispatchList.class },
 		// Meetings (issue 9)
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)

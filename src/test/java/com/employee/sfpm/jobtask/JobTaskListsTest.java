@@ -46,7 +46,7 @@ public class JobTaskListsTest extends JobTaskTestBase {
 		ActivityController<JobTaskScan> shown = todo();
 		JobTaskScan todo = shown.get();
 		ListView list = (ListView) todo.findViewById(R.id.tab1);
-		assertEquals(9, list.getCount());
+		assertEquals(10, list.getCount());
 		tap(list, row(list, R.id.taskid, "GD000001"));
 		JobTaskDetail order = next(todo);
 		assertEquals("0", order.getIntent().getStringExtra("OperType"));
@@ -60,7 +60,7 @@ public class JobTaskListsTest extends JobTaskTestBase {
 		// Once closed, an order leaves the to-do.
 		click(detail("JT006", "0"), R.id.btn_close);
 		shown.pause().resume();
-		assertEquals(8, list.getCount());
+		assertEquals(9, list.getCount());
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class JobTaskListsTest extends JobTaskTestBase {
 		click(management, R.id.rightbtn);
 		JobTaskScanNew query = next(management);
 		ListView list = (ListView) query.findViewById(R.id.listView1);
-		assertEquals(7, list.getCount());
+		assertEquals(8, list.getCount());
 		assertEquals("临时", rowText(list, 0, R.id.typeimg));
 		click(query, R.id.tab4);
 		assertEquals(2, list.getCount());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import com.employee.sfpm.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -31,6 +34,17 @@ abstract class JobTaskTestBase extends AppTestBase {
 	/** Logs in as this person and opens 工单管理. */
 	JobTaskManagement management(String account) {
 		return openHome((com.employee.sfpm.mainpage.LoginMain) login(account, PASSWORD), "工单管理");
+	}
+
+	/** Logs in, finds the order in 工单查询 under this tab and opens it. */
+	JobTaskDetail fromQuery(String account, int tab, String taskid) {
+		JobTaskManagement management = management(account);
+		click(management, R.id.rightbtn);
+		JobTaskScanNew query = next(management);
+		click(query, tab);
+		ListView list = (ListView) query.findViewById(R.id.listView1);
+		tap(list, row(list, R.id.taskid, taskid));
+		return next(query);
 	}
 
 	/** The order's detail as DeviceInfo and the lists open it (log in first). */
@@ -95,6 +109,11 @@ abstract class JobTaskTestBase extends AppTestBase {
 	 * (a picked one), then through the crop step, whose output file gets a picture of this colour.
 	 */
 	void addPhoto(Activity screen, boolean camera, int colour) throws Exception {
+		// FileProvider keeps its roots from the first test, whose storage folder Robolectric has
+		// replaced since: let it read them again.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		click(screen, R.id.btn_photo);
 		pick(camera ? "拍照获取" : "相册获取");
 		IntentForResult source = shadowOf(screen).getNextStartedActivityForResult();
