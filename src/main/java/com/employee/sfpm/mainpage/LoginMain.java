@@ -24,12 +24,14 @@ import com.employee.sfpm.R;
 import com.employee.sfpm.activity.ContactsDetail;
 import com.employee.sfpm.common.MyDialog;
 import com.employee.sfpm.common.SystemCommon;
+import com.employee.sfpm.meeting.ConferenceManage;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
 import com.employee.sfpm.set.phoneinfoActivity;
 import com.employee.sfpm.set.xyActivity;
 import com.employee.sfpm.struct.Contacts;
+import com.employee.sfpm.transport.TransportManage;
 import com.pelretor.ShangOA.updateAPPService;
 
 import java.util.ArrayList;
@@ -48,15 +50,19 @@ public class LoginMain extends Activity {
 		{ "通知公告", NoticeListActivity.class },
 		// OA workflow (issues 4, 5)
 		// Tasks (issue 6)
+		{ "任务管理", com.employee.sfpm.task.TaskManage.class },
 		// Work orders (issues 7, 8)
 		{ "工单管理", com.employee.sfpm.jobtask.JobTaskManagement.class },
 		{ "工单调度", com.employee.sfpm.jobtask.JobTaskDispatchList.class },
 		// Meetings (issue 9)
+		{ "会议管理", ConferenceManage.class },
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
 		// Transport (issue 12)
+		{ "运送管理", TransportManage.class },
 		// QR scanner, medical waste, meters, devices (issue 13)
 		// Routine inspection (issue 14)
 		// Market (issue 15)
+		{ "市场管理", com.employee.sfpm.market.MarketManger.class },
 	};
 
 	private static final String[] TAB_TEXTS = { "首页", "通讯录", "我的" };

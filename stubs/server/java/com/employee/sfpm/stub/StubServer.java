@@ -36,6 +36,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,8 +122,12 @@ public final class StubServer {
 
     /** Java handlers by cmd number; a handler is used instead of an oa.sql block. */
     static final Map<String, Cmd> CMDS = new HashMap<String, Cmd>();
+    static {
+        // Register here: CMDS.put("NNN", (params, server) -> ...);
+    }
 
     private static final String HOOK = StubServer.class.getName() + ".reset";
+    private static final String QUERY = StubServer.class.getName() + ".query";
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String NS = "http://service.example/";
     private static final File DATA = new File("stubs/server/data");
@@ -161,7 +166,38 @@ public final class StubServer {
                 throw new IllegalStateException("stub server: port " + port, e);
             }
             props.put(HOOK, (Runnable) server::load);
+            props.put(QUERY, (Function<Object[], List<Map<String, Object>>>) args -> {
+                synchronized (server) {
+                    try {
+                        List<Map<String, Object>> rows = server.sql((String) args[0], (Map<String, ?>) args[1]);
+                        server.db.commit();
+                        return rows;
+                    } catch (SQLException e) {
+                        try {
+                            server.db.rollback();
+                        } catch (SQLException ignored) {
+                        }
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
         }
+    }
+
+    /**
+     * For tests: runs a block of statements against the database as it stands (e.g. to check what
+     * a call wrote, or to change the seed for a case) and returns the rows of its last result set.
+     * {@code params} are name, value pairs bound to {@code :name}.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> query(String block, Object... params) {
+        start();
+        Map<String, Object> bound = new HashMap<String, Object>();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            bound.put((String) params[i], params[i + 1]);
+        }
+        return ((Function<Object[], List<Map<String, Object>>>) System.getProperties().get(QUERY))
+                .apply(new Object[] {block, bound});
     }
 
     /** Drops every table and reloads schema and seed data (starting the server if needed). */
