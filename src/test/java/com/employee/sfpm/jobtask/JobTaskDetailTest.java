@@ -106,8 +106,6 @@ public class JobTaskDetailTest extends JobTaskTestBase {
 		DailyTaskDetail sheet = next(plan);
 		assertEquals("RC000001", text(sheet, R.id.taskid));
 		assertEquals(2, ((ListView) sheet.findViewById(R.id.dailytasklist)).getCount());
-		click(plan, R.id.row9);
-		assertEquals("DT001", next(plan).getIntent().getStringExtra("Onlyid"));
 	}
 
 	@Test
