@@ -11,31 +11,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import android.support.v4.content.FileProvider;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
 import com.employee.sfpm.stub.StubServer;
 import com.pelretor.ShangOA.modules.funcition.process.PhotoViewActivity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SupplierOrderTest extends AppTestBase {
-
-	/** FileProvider keeps the roots it first read in a static cache, but each test has its own storage folder. */
-	@Before
-	@After
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	/** Opens the order in this row of the list (SO1 to SO4). */
 	private Activity order(int position) {
