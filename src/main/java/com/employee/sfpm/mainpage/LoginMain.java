@@ -52,6 +52,8 @@ public class LoginMain extends Activity {
 		// Tasks (issue 6)
 		{ "任务管理", com.employee.sfpm.task.TaskManage.class },
 		// Work orders (issues 7, 8)
+		{ "工单管理", com.employee.sfpm.jobtask.JobTaskManagement.class },
+		{ "工单调度", com.employee.sfpm.jobtask.JobTaskDispatchList.class },
 		// Meetings (issue 9)
 		{ "会议管理", ConferenceManage.class },
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)

@@ -13,29 +13,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.content.FileProvider;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class DispatchTest extends AppTestBase {
-
-	/** FileProvider keeps the roots it first read in a static cache, but each test has its own storage folder. */
-	@Before
-	@After
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	private View item(ListView lst, int position) {
 		return lst.getAdapter().getView(position, null, lst);
