@@ -1,4 +1,5 @@
--- Part scan: medical waste bar codes, meters and meter sheets, desk (inspection) points.
+-- Part scan: medical waste bar codes, meters and meter sheets, devices and their work orders
+-- (part jobtask's jt_orders), desk (inspection) points.
 
 -- Medical waste bags by bar code. A bag is received once: MedicalReceive sets its weight,
 -- receiver and time.
@@ -44,6 +45,22 @@ CREATE TABLE mt_records (
   reader      VARCHAR(40) REFERENCES users (UserOnlyid),
   ReadTime    TIMESTAMP(0),
   UNIQUE (sheetOnlyid, meterOnlyid)
+);
+
+-- Devices (Onlyid: the code on the device's QR label) and the work orders about them.
+CREATE TABLE dv_devices (
+  Onlyid VARCHAR(40) PRIMARY KEY,
+  Bh     VARCHAR(40) NOT NULL,
+  Mc     VARCHAR(100) NOT NULL,
+  Lb     VARCHAR(40) NOT NULL,
+  Sbcs   VARCHAR(100) NOT NULL,
+  Yxzt   VARCHAR(20) NOT NULL
+);
+
+CREATE TABLE dv_orders (
+  deviceOnlyid VARCHAR(40) NOT NULL REFERENCES dv_devices (Onlyid),
+  taskOnlyid   VARCHAR(40) NOT NULL REFERENCES jt_orders (onlyid),
+  PRIMARY KEY (deviceOnlyid, taskOnlyid)
 );
 
 -- Desk points: a QR label carries the point's Onlyid (or its short mac); their inspection records.

@@ -90,6 +90,24 @@ WHERE Onlyid = :meterOnlyid;
 SELECT Onlyid, Bh, Mc, Sbcs, Lx FROM mt_meters
 WHERE Bh LIKE '%' || :searchCond || '%' OR Mc LIKE '%' || :searchCond || '%' ORDER BY Bh;
 
+-- Devices ----------------------------------------------------------------------------------
+
+-- Devices whose number or name holds the text.
+-- name: DeviceSearchList
+SELECT Onlyid, Bh, Mc, Sbcs, Yxzt FROM dv_devices
+WHERE Bh LIKE '%' || :searchCond || '%' OR Mc LIKE '%' || :searchCond || '%' ORDER BY Bh;
+
+-- name: DeviceInfo
+SELECT Bh, Mc, Lb, Sbcs, Yxzt FROM dv_devices WHERE Onlyid = :deviceOnlyid;
+
+-- The device's work orders, newest first.
+-- name: DeviceTaskList
+SELECT o.onlyid, o.tasktype, o.taskid, s.statue, FORMATDATETIME(o.postTime, 'yyyy-MM-dd HH:mm') AS taskTime,
+  o.taskDesc, COALESCE(t.Name, '') AS serviceType
+FROM dv_orders d JOIN jt_orders o ON o.onlyid = d.taskOnlyid JOIN jt_states s ON s.state = o.state
+LEFT JOIN jt_service_types t ON t.Onlyid = o.serviceTypeOnlyid
+WHERE d.deviceOnlyid = :deviceOnlyid ORDER BY o.postTime DESC, o.onlyid DESC;
+
 -- Desk points -------------------------------------------------------------------------------
 
 -- A scanned point (its Onlyid or mac): its inspection records, newest first.

@@ -68,6 +68,7 @@ public class LoginMain extends Activity {
 		// QR scanner, medical waste, meters, devices (issue 13)
 		{ "医废管理", com.employee.sfpm.medicalwaste.MedicalWasteManage.class },
 		{ "表具查询", com.employee.sfpm.meter.MeterSearchList.class },
+		{ "设备查询", com.employee.sfpm.device.DeviceSearchList.class },
 		{ "扫一扫", com.employee.sfpm.qrcode.DeskScanActivity.class },
 		{ "医废扫码", com.employee.sfpm.qrcode.MedicalWasteActivity.class },
 		// Routine inspection (issue 14)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
+import com.employee.sfpm.jobtask.JobTaskDetail;
 import com.employee.sfpm.qrcode.CameraFrames;
 import com.employee.sfpm.qrcode.MeterActivity;
 import com.employee.sfpm.stub.StubServer;
@@ -30,12 +31,13 @@ public class MeterTest extends AppTestBase {
 	static final String METER2 = "MT000001-0000-0000-0000-000000000002";
 	static final String METER3 = "MT000001-0000-0000-0000-000000000003";
 
-	/** The meter sheet of the work order whose workSheetOnlyid is MSHEET01, opened as JobTaskDetail does. */
+	/** The meter sheet of work order JT101 (its sheet MSHEET01), opened from the order's sheet button. */
 	private MeterSheetList openSheet() {
 		loginMain();
-		Intent intent = new Intent().setClassName("com.employee.sfpm", MeterSheetList.class.getName())
-				.putExtra("Onlyid", "MSHEET01");
-		MeterSheetList sheet = Robolectric.buildActivity(MeterSheetList.class, intent).setup().get();
+		Intent intent = new Intent().putExtra("Onlyid", "JT101").putExtra("OperType", "0");
+		JobTaskDetail order = Robolectric.buildActivity(JobTaskDetail.class, intent).setup().get();
+		click(order, R.id.btn_sheet);
+		MeterSheetList sheet = next(order);
 		assertEquals("CB202405", text(sheet, R.id.sheetid));
 		assertEquals(2, ((ListView) sheet.findViewById(R.id.comlst)).getCount());
 		return sheet;
