@@ -17,6 +17,7 @@ import com.employee.sfpm.set.kehu_info;
 import com.google.zxing.Result;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -109,7 +110,7 @@ public class RoutineActivity extends CaptureActivity implements SurfaceHolder.Ca
 				e.printStackTrace();
 			}
 
-			SparseArray<Object> result1 = soapaction1.getresult();
+			SparseArray<String[]> result1 = soapaction1.getresult();
 			Hashtable<String, String> getErrDes = CommonClass.getErrFromSparseArray(result1);
 			// Any status other than "0" is a rejection. Its "describing" text is shown and
 			// decoding restarts after 2000 ms.
@@ -126,7 +127,7 @@ public class RoutineActivity extends CaptureActivity implements SurfaceHolder.Ca
 					}, 2000);
 				}
 			} else {
-				SparseArray<Object> LoginRow = CommonClass.getRowsFromSparseArray(result1);
+				List<Hashtable<String, String>> LoginRow = CommonClass.getRowsFromSparseArray(result1);
 				Hashtable<String, String> LoginTabRow = new Hashtable<String, String>();
 				// The first returned row's "recorderOnlyid" opens the online record screen.
 				LoginTabRow = (Hashtable<String, String>) LoginRow.get(0);

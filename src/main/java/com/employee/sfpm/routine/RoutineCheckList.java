@@ -498,8 +498,9 @@ public class RoutineCheckList extends BaseNfcActivity {
 						e.printStackTrace();
 					}
 					Hashtable<String, String>  commGetResults = CommonClass.getErrFromSparseArray(soapactionoffine.getresult());
-					// On failure the local record is kept, so it is retried on the next upload.
+					// On failure the local record is kept, with its stored photos, so it is retried on the next upload.
 					if(!"0".equals(commGetResults.get("status"))){
+						RoutineDataOffline.saveRoutineResultContentByOnlyid(RoutineCheckList.this,recorderonlyid,"checkPic",imageaddress);
 						Toast.makeText(RoutineCheckList.this.getApplicationContext(), commGetResults.get("describing"), Toast.LENGTH_SHORT).show();
 					}else{
 						tablecsv=RoutineDataOffline.getRoutineResultRecorderFromOnlyid(RoutineCheckList.this,recorderonlyid);
