@@ -48,15 +48,8 @@ WHERE EXISTS (SELECT 1 FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointO
 SELECT r.recorderOnlyid FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
 WHERE r.taskOnlyid = :routineTaskOnlyid AND (p.Onlyid = :scanOnlyid OR p.mac = :scanOnlyid);
 
--- name: NFCScanRoutineRecord
-SELECT 1 AS status, '该巡检点不在本巡检单中' AS describing
-WHERE NOT EXISTS (SELECT 1 FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
-  WHERE r.taskOnlyid = :routineTaskOnlyid AND p.mac = :nfcmac);
-SELECT 1 AS status, '该巡检点已检查' AS describing
-WHERE EXISTS (SELECT 1 FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
-  WHERE r.taskOnlyid = :routineTaskOnlyid AND p.mac = :nfcmac AND r.checkTime IS NOT NULL);
-SELECT r.recorderOnlyid FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
-WHERE r.taskOnlyid = :routineTaskOnlyid AND p.mac = :nfcmac;
+-- NFCScanRoutineRecord (sheet form, key routineTaskOnlyid): in transport/soap.sql, beside the
+-- loop order form of the same name.
 
 -- name: RoutineRecordInfo
 -- The online record screen's point.

@@ -151,7 +151,8 @@ SELECT Onlyid AS recorderOnlyid FROM transport_loop_depts WHERE OrderOnlyid = :O
 
 -- name: NFCScanRoutineRecord
 -- The loop order form (key OrderOnlyid): as QRScanLoopRecord, the department found by its tag.
--- (Routine inspection sends routineTaskOnlyid instead: that form belongs beside this one.)
+-- The routine sheet form (key routineTaskOnlyid, tables of part routine): the sheet's record of
+-- the point whose tag it is; a tag not on the sheet, or a point already checked, is refused.
 SELECT 1 AS status, '该循环单不在运送中' AS describing
 WHERE CAST(:OrderOnlyid AS VARCHAR) IS NOT NULL
   AND NOT EXISTS (SELECT 1 FROM transport_orders WHERE Onlyid = :OrderOnlyid AND State = 1 AND Worker = :userOnlyid);
@@ -162,8 +163,18 @@ WHERE CAST(:OrderOnlyid AS VARCHAR) IS NOT NULL
 UPDATE transport_loop_depts SET ScanTime = CURRENT_TIMESTAMP, ScanBy = :userOnlyid
 WHERE OrderOnlyid = :OrderOnlyid AND ScanTime IS NULL
   AND DeptOnlyid = (SELECT DeptOnlyid FROM transport_depts WHERE NfcMac = :nfcmac);
+SELECT 1 AS status, '该巡检点不在本巡检单中' AS describing
+WHERE CAST(:routineTaskOnlyid AS VARCHAR) IS NOT NULL
+  AND NOT EXISTS (SELECT 1 FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
+    WHERE r.taskOnlyid = :routineTaskOnlyid AND p.mac = :nfcmac);
+SELECT 1 AS status, '该巡检点已检查' AS describing
+WHERE EXISTS (SELECT 1 FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
+  WHERE r.taskOnlyid = :routineTaskOnlyid AND p.mac = :nfcmac AND r.checkTime IS NOT NULL);
 SELECT l.Onlyid AS recorderOnlyid FROM transport_loop_depts l JOIN transport_depts d ON d.DeptOnlyid = l.DeptOnlyid
-WHERE l.OrderOnlyid = :OrderOnlyid AND d.NfcMac = :nfcmac;
+WHERE l.OrderOnlyid = :OrderOnlyid AND d.NfcMac = :nfcmac
+UNION ALL
+SELECT r.recorderOnlyid FROM rt_records r JOIN rt_points p ON p.Onlyid = r.pointOnlyid
+WHERE r.taskOnlyid = :routineTaskOnlyid AND p.mac = :nfcmac;
 
 -- name: LoopComplete
 -- -1 not a running loop order, -2 departments not scanned, -3 specimens not all handed over.
