@@ -52,14 +52,23 @@ public class LoginMain extends Activity {
 		// Tasks (issue 6)
 		{ "任务管理", com.employee.sfpm.task.TaskManage.class },
 		// Work orders (issues 7, 8)
+		{ "工单管理", com.employee.sfpm.jobtask.JobTaskManagement.class },
+		{ "工单调度", com.employee.sfpm.jobtask.JobTaskDispatchList.class },
 		// Meetings (issue 9)
 		{ "会议管理", ConferenceManage.class },
 		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
+		{ "督办管理", com.employee.sfpm.upgrade.UpgradeManagement.class },
+		{ "供应商评价", com.employee.sfpm.evaluation.EvaluationManagement.class },
+		{ "报销查询", com.employee.sfpm.budget.ReimbursementSearchList.class },
+		{ "服务采购单审批", com.employee.sfpm.supplierorder.SupplierOrderManagement.class },
+		{ "发文", com.employee.sfpm.dispatch.DispatchManage.class },
+		{ "管控手册", com.employee.sfpm.dispatch.ImportantDocManage.class },
 		// Transport (issue 12)
 		{ "运送管理", TransportManage.class },
 		// QR scanner, medical waste, meters, devices (issue 13)
 		// Routine inspection (issue 14)
 		// Market (issue 15)
+		{ "市场管理", com.employee.sfpm.market.MarketManger.class },
 	};
 
 	private static final String[] TAB_TEXTS = { "首页", "通讯录", "我的" };
