@@ -24,6 +24,11 @@ import android.widget.TextView;
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.RoutineDataOffline;
+import com.employee.sfpm.jobtask.JobTaskDetail;
+import com.employee.sfpm.jobtask.JobTaskManagement;
+import com.employee.sfpm.jobtask.JobTaskScanNew;
+import com.employee.sfpm.qrcode.CameraFrames;
+import com.employee.sfpm.qrcode.RoutineActivity;
 import com.employee.sfpm.stub.StubServer;
 
 import java.math.BigInteger;
@@ -61,7 +66,7 @@ public class RoutineTest extends AppTestBase {
 		assertEquals("3 地下车库配电间 未检查", row(sheet, 2));
 		assertEquals("RR03", RoutineDataOffline.getRoutinePoint(sheet, "mac", "04C3D4E5").get("recorderOnlyid"));
 		assertEquals(1, RoutineDataOffline.getRoutineRecorder(sheet, "recorderOnlyid", "RR03").size());
-		assertEquals(2, RoutineDataOffline.getWorkerList(sheet).size());
+		assertEquals("李四", RoutineDataOffline.getWorkerList(sheet).get(1).get("workername"));
 		assertEquals(View.GONE, sheet.findViewById(R.id.buttonbar).getVisibility());
 	}
 
@@ -93,6 +98,12 @@ public class RoutineTest extends AppTestBase {
 		assertOpened(sheet, RoutineInfoOffline.class, "RR03");
 		enter(sheet, "04A1B2C3");
 		assertOpened(sheet, RoutineInfoNew.class, "RR01");
+	}
+
+	@Test
+	public void cameraCodeOpensTheServersRecordOrTheStoredPointOffline() {
+		assertEquals(RoutineInfoNew.class.getName(), scan(ROOM1, "RR01"));
+		assertEquals(RoutineInfoOffline.class.getName(), scan("04C3D4E5", "RR03"));
 	}
 
 	@Test
@@ -200,13 +211,35 @@ public class RoutineTest extends AppTestBase {
 		assertEquals(View.GONE, sheet.findViewById(R.id.buttonbar).getVisibility());
 	}
 
-	/** Signed in, the order's sheet as JobTaskDetail opens it (its class, extra Onlyid). */
+	/** 工单管理 → 工单查询 → the inspection order → its sheet button: the sheet. */
 	private RoutineCheckList sheet() {
-		loginMain();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutineCheckList.class).putExtra("Onlyid",
-				"RTASK01");
-		controller = Robolectric.buildActivity(RoutineCheckList.class, intent).setup();
+		JobTaskManagement management = openHome(loginMain(), "工单管理");
+		click(management, R.id.rightbtn);
+		JobTaskScanNew query = next(management);
+		ListView orders = (ListView) query.findViewById(R.id.listView1);
+		for (int i = 0; i < orders.getCount(); i++) {
+			if ("GD000102".equals(((TextView) orders.getAdapter().getView(i, null, orders).findViewById(R.id.taskid))
+					.getText().toString())) {
+				orders.performItemClick(null, i, i);
+			}
+		}
+		JobTaskDetail order = next(query);
+		click(order, R.id.btn_sheet);
+		controller = Robolectric.buildActivity(RoutineCheckList.class, shadowOf(order).getNextStartedActivity())
+				.setup();
 		return controller.get();
+	}
+
+	/** The sheet's title bar button opens the camera (RoutineActivity), which sees code. */
+	private String scan(String code, String recorder) {
+		RoutineCheckList sheet = sheet();
+		click(sheet.findViewById(R.id.funcbtn));
+		final RoutineActivity scanner = next(sheet);
+		CameraFrames.show(scanner, code);
+		waitFor(scanner::isFinishing);
+		Intent record = shadowOf(scanner).getNextStartedActivityForResult().intent;
+		assertEquals(recorder, record.getStringExtra("Onlyid"));
+		return record.getComponent().getClassName();
 	}
 
 	/** A tag held to the reader: the intent the foreground dispatch registered, with the tag. */
