@@ -86,9 +86,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * method}; an SQL error answers a SOAP Fault (the client logs it).
  * <p>
  * {@code ImageUpload(lstB)}: the Base64 picture is stored in {@code files} as
- * {@code <id>.jpg}; the reply is its address {@code <_base>/files/<id>.jpg}.
+ * {@code <id>.jpg}; the reply is its address {@code <_base>/upfile/<id>.jpg} (the app keeps the
+ * name after {@code upfile/}, after the last {@code /}, or after the string resource
+ * {@code httpImageAddress}, which names that folder).
  *
- * <h3>Files: GET /files/&lt;name&gt;</h3>
+ * <h3>Files: GET /files/&lt;name&gt; (uploads also as /upfile/&lt;name&gt;)</h3>
  * Serves {@code files.content} by {@code files.name}. One table {@code files(id, name, content
  * BLOB)} holds every stored file: seed downloadable files into it (e.g. {@code
  * STRINGTOUTF8('text')} or {@code X'89504E47...'}).
@@ -382,8 +384,8 @@ public final class StubServer {
                 soap(ex, body);
             } else if (path.endsWith("/mobilesrv.aspx")) {
                 oa(ex, body);
-            } else if (path.startsWith("/files/")) {
-                file(ex, path.substring("/files/".length()));
+            } else if (path.startsWith("/files/") || path.startsWith("/upfile/")) {
+                file(ex, path.substring(path.indexOf('/', 1) + 1));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -506,7 +508,7 @@ public final class StubServer {
             db.rollback();
             throw e;
         }
-        return base + "/files/" + id + ".jpg";
+        return base + "/upfile/" + id + ".jpg";
     }
 
     private void oa(HttpExchange ex, byte[] body) throws Exception {
