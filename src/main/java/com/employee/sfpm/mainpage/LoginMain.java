@@ -47,6 +47,7 @@ public class LoginMain extends Activity {
 	private static final Object[][] HOME_ENTRIES = {
 		{ "通知公告", NoticeListActivity.class },
 		// OA workflow (issues 4, 5)
+		{ "工作流程", com.employee.sfpm.activity.WorkFlow.class },
 		// Tasks (issue 6)
 		// Work orders (issues 7, 8)
 		// Meetings (issue 9)

@@ -124,6 +124,7 @@ public final class StubServer {
     static final Map<String, Cmd> CMDS = new HashMap<String, Cmd>();
     static {
         // Register here: CMDS.put("NNN", (params, server) -> ...);
+        OaCmds.register(CMDS);
     }
 
     private static final String HOOK = StubServer.class.getName() + ".reset";

@@ -35,7 +35,7 @@ public class MsgActivity extends BaseActivity {
 
 	@Override
 	public Integer getNameResId() {
-		return R.string.text_tab_msg;
+		return R.string.text_title_msg;
 	}
 
 	@Override
