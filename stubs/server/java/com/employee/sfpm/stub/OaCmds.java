@@ -108,7 +108,7 @@ final class OaCmds {
 		params.put("content", text(advice, "Content"));
 		params.put("attdate", text(advice, "attdate"));
 		List<Map<String, Object>> rows = server.sql(SAVE, params);
-		return ((Number) rows.get(0).get("held")).intValue() == 1;
+		return "1".equals(String.valueOf(rows.get(0).get("held")));
 	}
 
 	private static String text(JsonObject o, String key) {
