@@ -36,6 +36,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The OA module's own start (issue 5): its launcher entry, login, main tabs, functions, me. */
 public class OaStartTest extends AppTestBase {
@@ -54,6 +55,7 @@ public class OaStartTest extends AppTestBase {
 		type(login, R.id.et_account, account);
 		type(login, R.id.et_pass, password);
 		((android.widget.CheckBox) login.findViewById(R.id.check)).setChecked(remember);
+		ShadowToast.reset();
 		click(login, R.id.btn_login);
 		waitFor(() -> login.isFinishing() || latestToast() != null);
 		if (!login.isFinishing()) {

@@ -77,6 +77,22 @@ public class WorkFlowTest extends AppTestBase {
 				shadowOf(picker).getResultIntent());
 	}
 
+	private int runningCalls() throws Exception {
+		java.lang.reflect.Field manager = com.pelretor.util.OkHttpClientManager.class.getDeclaredField("sInstance");
+		java.lang.reflect.Field client = com.pelretor.util.OkHttpClientManager.class.getDeclaredField("mClient");
+		manager.setAccessible(true);
+		client.setAccessible(true);
+		com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) client.get(manager.get(null))).getDispatcher();
+		return calls.getRunningCallCount() + calls.getQueuedCallCount();
+	}
+
+	/** FileProvider keeps its roots in a static cache: drop the previous tests' storage folders. */
+	private void forgetFileProviderRoots() throws Exception {
+		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
+	}
+
 	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
@@ -122,6 +138,7 @@ public class WorkFlowTest extends AppTestBase {
 
 		// The attachment is downloaded (cmd 021) and handed to a PDF viewer.
 		shadowOf(handle.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		forgetFileProviderRoots();
 		click(((ViewGroup) handle.findViewById(R.id.doc_select)).getChildAt(0));
 		waitFor(() -> shadowOf(handle).peekNextStartedActivity() != null);
 		Intent viewer = shadowOf(handle).getNextStartedActivity();
@@ -271,6 +288,8 @@ public class WorkFlowTest extends AppTestBase {
 		waitFor(() -> depts.getCount() == 1);
 		depts.performItemClick(null, 0, 0);
 		waitFor(() -> depts.getCount() == 2);
+		// Both replies of a drill-down (departments and people) must be in before the next one.
+		waitFor(() -> runningCalls() == 0);
 		depts.performItemClick(null, 1, 1);
 		final ListView people = (ListView) byDept.findViewById(R.id.lv_person);
 		waitFor(() -> people.getCount() == 1);
@@ -347,5 +366,17 @@ public class WorkFlowTest extends AppTestBase {
 		}
 		assertEquals("3", db("SELECT status FROM oa_acts WHERE act_id = 1001"));
 		waitFor(() -> page(flow, 0).getCount() == 1);
+	}
+
+	@Test
+	public void aMissingAttachmentOpensNothing() throws Exception {
+		StubServer.query("DELETE FROM files WHERE id = 'att-1001'");
+		ProcessHandleActivity handle = open(workFlow(), 0);
+		shadowOf(handle.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		click(((ViewGroup) handle.findViewById(R.id.doc_select)).getChildAt(0));
+		waitFor(() -> runningCalls() == 0);
+		idle();
+		assertEquals(null, shadowOf(handle).getNextStartedActivity());
+		assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shangfang/file/请假条.pdf").exists());
 	}
 }
