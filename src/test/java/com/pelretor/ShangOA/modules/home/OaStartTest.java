@@ -225,4 +225,13 @@ public class OaStartTest extends AppTestBase {
 		AboutActivity about = next(me);
 		assertEquals("当前版本:1.0", text(about, R.id.tv_version));
 	}
+
+	@Test
+	public void networkBroadcastsUpdateTheConnectivityFlag() {
+		LoginActivity login = oaLaunch();
+		com.pelretor.ShangOA.MiscHelpers.NETWORK_CONNECT = false;
+		login.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertTrue(com.pelretor.ShangOA.MiscHelpers.NETWORK_CONNECT);
+	}
 }
