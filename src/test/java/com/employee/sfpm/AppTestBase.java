@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import com.employee.sfpm.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,9 +46,9 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Robolectric makes a new Application for each test, but the app's Application refuses a
-	 * second instance in one process, and the activity register outlives its activities: clear
-	 * both singletons after each test.
+	 * Robolectric makes a new Application (and storage folder) for each test, but the app's
+	 * Application refuses a second instance in one process, the activity register outlives its
+	 * activities, and FileProvider keeps the first test's folders: clear them after each test.
 	 */
 	@After
 	public void clearSingletons() throws Exception {
@@ -56,6 +58,9 @@ public abstract class AppTestBase {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	/** Starts the app from its launcher and returns the screen the splash opens. */
