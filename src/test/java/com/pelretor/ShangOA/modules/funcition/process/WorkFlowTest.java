@@ -77,6 +77,17 @@ public class WorkFlowTest extends AppTestBase {
 				shadowOf(picker).getResultIntent());
 	}
 
+	/** The position of the list row whose name reads label, or -1. */
+	private int row(ListView list, String label) {
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (label.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private int runningCalls() throws Exception {
 		java.lang.reflect.Field manager = com.pelretor.util.OkHttpClientManager.class.getDeclaredField("sInstance");
 		java.lang.reflect.Field client = com.pelretor.util.OkHttpClientManager.class.getDeclaredField("mClient");
@@ -268,9 +279,9 @@ public class WorkFlowTest extends AppTestBase {
 		settle();
 		assertEquals("[100]总公司", ((TextView) orgs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		click(orgs.getChildAt(0).findViewById(R.id.iv_click));
-		waitFor(() -> orgs.getCount() == 2);
+		waitFor(() -> row(orgs, "[102]工程部") >= 0);
 		assertEquals("当前选择:-->总公司", text(picker, R.id.tv_current_select));
-		orgs.performItemClick(null, 1, 1);
+		orgs.performItemClick(null, row(orgs, "[102]工程部"), 0);
 		returnResult(handle, picker);
 		assertEquals("工程部", cell(handle, 6, 3).getText().toString());
 	}
@@ -287,10 +298,10 @@ public class WorkFlowTest extends AppTestBase {
 		final ListView depts = (ListView) byDept.findViewById(R.id.lv_depart);
 		waitFor(() -> depts.getCount() == 1);
 		depts.performItemClick(null, 0, 0);
-		waitFor(() -> depts.getCount() == 2);
+		waitFor(() -> row(depts, "工程部") >= 0);
 		// Both replies of a drill-down (departments and people) must be in before the next one.
 		waitFor(() -> runningCalls() == 0);
-		depts.performItemClick(null, 1, 1);
+		depts.performItemClick(null, row(depts, "工程部"), 0);
 		final ListView people = (ListView) byDept.findViewById(R.id.lv_person);
 		waitFor(() -> people.getCount() == 1);
 		assertEquals("总公司<工程部", ((TextView) byDept.findViewById(R.id.tv_current_select)).getText().toString());
