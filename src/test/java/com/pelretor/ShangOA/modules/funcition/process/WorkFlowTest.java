@@ -97,13 +97,6 @@ public class WorkFlowTest extends AppTestBase {
 		return calls.getRunningCallCount() + calls.getQueuedCallCount();
 	}
 
-	/** FileProvider keeps its roots in a static cache: drop the previous tests' storage folders. */
-	private void forgetFileProviderRoots() throws Exception {
-		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
-	}
-
 	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
@@ -149,7 +142,6 @@ public class WorkFlowTest extends AppTestBase {
 
 		// The attachment is downloaded (cmd 021) and handed to a PDF viewer.
 		shadowOf(handle.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		forgetFileProviderRoots();
 		click(((ViewGroup) handle.findViewById(R.id.doc_select)).getChildAt(0));
 		waitFor(() -> shadowOf(handle).peekNextStartedActivity() != null);
 		Intent viewer = shadowOf(handle).getNextStartedActivity();
