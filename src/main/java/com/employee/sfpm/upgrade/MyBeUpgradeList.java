@@ -1,104 +1,31 @@
 package com.employee.sfpm.upgrade;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import com.employee.sfpm.R;
-import com.employee.sfpm.set.CommonClass;
-import com.employee.sfpm.set.Soap;
-import com.employee.sfpm.set.kehu_info;
-import com.employee.sfpm.struct.BeUpgradeInfo;
-
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The open supervision items raised to the user. A row opens UpgradeDetail to report on it
  * (OperType "0"); closing is left to whoever raised it.
  */
-public class MyBeUpgradeList extends Activity {
-	private String UserOnlyid;
-	private final List<BeUpgradeInfo> lstBeUpgrade = new ArrayList<BeUpgradeInfo>();
+public class MyBeUpgradeList extends MyUpgradeList {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my_be_upgrade_list);
-		UserOnlyid = new kehu_info(this).get_key("UserOnlyid");
-		loadtitle();
-		loaddata();
+	protected int layout() {
+		return R.layout.activity_my_be_upgrade_list;
 	}
 
-	private void loaddata() {
-		CountDownLatch latch = new CountDownLatch(1);
-		Hashtable<String, String> csvmap = new Hashtable<String, String>();
-		csvmap.put("UserOnlyid", UserOnlyid);
-		Soap soapaction = new Soap(this, "GetMyBeUpgradeList", CommonClass.soapStringFromHashTable(csvmap), latch);
-		soapaction.start();
-		try {
-			latch.await();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		for (Hashtable<String, String> row : CommonClass.getRowsFromSparseArray(soapaction.getresult())) {
-			lstBeUpgrade.add(new BeUpgradeInfo(row.get("onlyid"), row.get("userName"), row.get("modalName"),
-					row.get("recorderTime"), row.get("orgName"), row.get("upgradeName"), row.get("remark")));
-		}
-		ListView lst = (ListView) findViewById(R.id.contractlist);
-		lst.setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return lstBeUpgrade.size();
-			}
-
-			public Object getItem(int position) {
-				return lstBeUpgrade.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = getLayoutInflater().inflate(R.layout.upgradeitem, null);
-				BeUpgradeInfo c = lstBeUpgrade.get(position);
-				((TextView) view.findViewById(R.id.userName)).setText(c.userName);
-				((TextView) view.findViewById(R.id.modalName)).setText(c.modalName + "\n" + c.remark);
-				((TextView) view.findViewById(R.id.recorderTime)).setText(c.recorderTime);
-				((TextView) view.findViewById(R.id.typeimg)).setText(c.orgName);
-				((TextView) view.findViewById(R.id.upgradeName)).setText(c.upgradeName);
-				return view;
-			}
-		});
-		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(MyBeUpgradeList.this, UpgradeDetail.class);
-				intent.putExtra("Onlyid", lstBeUpgrade.get(position).onlyid);
-				intent.putExtra("OperType", "0");
-				startActivity(intent);
-			}
-		});
+	@Override
+	protected String listMethod() {
+		return "GetMyBeUpgradeList";
 	}
 
-	private void loadtitle() {
-		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titlebar);
-		((TextView) titleBar.findViewById(R.id.bartitle)).setText("督办我的");
-		((ImageView) titleBar.findViewById(R.id.barback)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((Button) titleBar.findViewById(R.id.funcbtn)).setVisibility(View.GONE);
+	/** "0": the person it is raised to reports on it. */
+	@Override
+	protected String operType() {
+		return "0";
+	}
+
+	@Override
+	protected String title() {
+		return "督办我的";
 	}
 }

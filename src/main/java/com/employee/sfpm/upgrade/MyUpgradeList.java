@@ -32,10 +32,27 @@ public class MyUpgradeList extends Activity {
 	private String UserOnlyid;
 	private final List<UpgradeInfo> lstUpgrade = new ArrayList<UpgradeInfo>();
 
+	protected int layout() {
+		return R.layout.activity_my_upgrade_list;
+	}
+
+	protected String listMethod() {
+		return "GetMyRaisedUpgradeList";
+	}
+
+	/** How UpgradeDetail opens a row: "2" read-only. */
+	protected String operType() {
+		return "2";
+	}
+
+	protected String title() {
+		return "我的督办";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my_upgrade_list);
+		setContentView(layout());
 		UserOnlyid = new kehu_info(this).get_key("UserOnlyid");
 		loadtitle();
 		loaddata();
@@ -45,7 +62,7 @@ public class MyUpgradeList extends Activity {
 		CountDownLatch latch = new CountDownLatch(1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("UserOnlyid", UserOnlyid);
-		Soap soapaction = new Soap(this, "GetMyRaisedUpgradeList", CommonClass.soapStringFromHashTable(csvmap), latch);
+		Soap soapaction = new Soap(this, listMethod(), CommonClass.soapStringFromHashTable(csvmap), latch);
 		soapaction.start();
 		try {
 			latch.await();
@@ -85,7 +102,7 @@ public class MyUpgradeList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MyUpgradeList.this, UpgradeDetail.class);
 				intent.putExtra("Onlyid", lstUpgrade.get(position).onlyid);
-				intent.putExtra("OperType", "2");
+				intent.putExtra("OperType", operType());
 				startActivity(intent);
 			}
 		});
@@ -93,7 +110,7 @@ public class MyUpgradeList extends Activity {
 
 	private void loadtitle() {
 		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titlebar);
-		((TextView) titleBar.findViewById(R.id.bartitle)).setText("我的督办");
+		((TextView) titleBar.findViewById(R.id.bartitle)).setText(title());
 		((ImageView) titleBar.findViewById(R.id.barback)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
