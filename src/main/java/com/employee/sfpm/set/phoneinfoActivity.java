@@ -106,7 +106,7 @@ public class phoneinfoActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent phoneIntent = new Intent("android.intent.action.CALL",
-								Uri.parse("tel:021-55501003"));
+								Uri.parse("tel:021-55501002"));
 						 startActivity(phoneIntent);
 					}
 				}).setNegativeButton("取消", null).create().show();
