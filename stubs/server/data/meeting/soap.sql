@@ -91,7 +91,7 @@ WHERE LOCATE('，' || LinkID || '，', '，' || :AttendeeOnlyid || '，') > 0
 SELECT u.UserOnlyid, u.LinkID, u.UserName AS Name,
   CASE WHEN a.Confirmed THEN '参加' ELSE '未确认' END AS IsAttend,
   u.TelePhone AS ContactsTelephoneNum, u.MobilePhone AS ContactsMobilephoneNum,
-  CASE WHEN COALESCE(u.PhotoAddress, '') = '' THEN '' ELSE 'files/' || u.PhotoAddress END AS PhotoAddress
+  u.PhotoAddress
 FROM users u
 LEFT JOIN meeting_attendees a ON a.MeetingOnlyid = :MeetingOnlyid AND a.LinkID = u.LinkID
 WHERE LOCATE('，' || u.LinkID || '，', '，' || :LinkIDs || '，') > 0

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -177,6 +178,11 @@ public class MeetingTest extends AppTestBase {
 		assertEquals(R.drawable.icon_unconfirmed, icon(row(attend, R.id.attendeelist, 0), R.id.confirmicon));
 		pickPeople(attend, R.id.funcbtn, "2", "李四,张三", "2,1");
 		assertEquals(2, list(attend, R.id.attendeelist).getAdapter().getCount());
+		// 张三's stored photo (16x16) replaces the default head.
+		View zhangsan = row(attend, R.id.attendeelist, 0);
+		assertEquals("张三", text(zhangsan, R.id.attendee));
+		ImageView photo = (ImageView) zhangsan.findViewById(R.id.mypic);
+		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 16);
 
 		clickRow(attend, R.id.attendeelist, 0);
 		pickInDialog(0);
