@@ -88,9 +88,20 @@ public class DeviceSearchList extends Activity {
             public void onClick(View v) {
                 Intent mainIntent = new Intent(DeviceSearchList.this,
                         CaptureActivity.class);
-                DeviceSearchList.this.startActivity(mainIntent);
+                DeviceSearchList.this.startActivityForResult(mainIntent, 1);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the scanned id opens the device, as on the field's Enter
+        if (resultCode == RESULT_OK && data != null) {
+            Intent mainIntent = new Intent(DeviceSearchList.this, DeviceInfo.class);
+            mainIntent.putExtra("Onlyid", data.getStringExtra("result"));
+            DeviceSearchList.this.startActivity(mainIntent);
+        }
     }
 
     private void initContype() {

@@ -89,12 +89,22 @@ public class MeterSearchList extends Activity {
 		funcbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// CaptureActivity is started with no extras, and this screen reads nothing back
-				// from it.
+				// CaptureActivity hands the scanned id back as the result "result".
 				Intent mainIntent = new Intent(MeterSearchList.this,CaptureActivity.class);
-				MeterSearchList.this.startActivity(mainIntent);
+				MeterSearchList.this.startActivityForResult(mainIntent, 1);
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the scanned id opens the meter, as on the field's Enter
+		if (resultCode == RESULT_OK && data != null) {
+			Intent mainIntent = new Intent(MeterSearchList.this,MeterSearchInfo.class);
+			mainIntent.putExtra("Onlyid", data.getStringExtra("result"));
+			MeterSearchList.this.startActivity(mainIntent);
+		}
 	}
 
 	private void initContype() {

@@ -28,10 +28,9 @@ import java.io.IOException;
  * Subclasses override handleDecode; after a refused code they call
  * {@code handler.restartPreviewAndDecode()} to scan again.
  * <p>
- * Opened plainly (MeterSearchList and DeviceSearchList start it without asking for a result), a
- * read code beeps, is set as the result (extra "result", RESULT_OK) and closes the scanner: those
- * callers read nothing back, so the person returns to the search screen, whose field takes the
- * scanned id.
+ * Opened plainly (MeterSearchList and DeviceSearchList start it for a result), a read code beeps,
+ * is set as the result (extra "result", RESULT_OK) and closes the scanner: the search screen then
+ * opens the scanned meter or device.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
 	private static final int REQUEST_CAMERA = 1;

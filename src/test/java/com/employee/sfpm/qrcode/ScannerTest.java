@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
+import com.employee.sfpm.device.DeviceInfo;
 import com.employee.sfpm.medicalwaste.ReceiveMedicalWasteInfo;
+import com.employee.sfpm.meter.MeterSearchInfo;
 import com.employee.sfpm.routine.RoutinePointRecordListNew;
 
 import org.junit.Test;
@@ -21,19 +23,32 @@ public class ScannerTest extends AppTestBase {
 	static final String POINT = "DK000001-0000-0000-0000-000000000001";
 
 	@Test
-	public void plainScannerFromMeterSearchHandsTheCodeBackAndCloses() {
-		Activity search = openHome(loginMain(), "表具查询");
+	public void plainScannerFromMeterSearchOpensTheScannedMeter() {
+		MeterSearchInfo meter = scanFromSearch("表具查询", "MT000001-0000-0000-0000-000000000001");
+		assertEquals("一号楼电表", text(meter, R.id.metername));
+	}
+
+	@Test
+	public void plainScannerFromDeviceSearchOpensTheScannedDevice() {
+		DeviceInfo device = scanFromSearch("设备查询", "DV000001-0000-0000-0000-000000000001");
+		assertEquals("DT-02", text(device, R.id.deviceid));
+	}
+
+	/** The search screen's scan button: the scanner reads code and hands it back, and the screen opens it. */
+	private <T extends Activity> T scanFromSearch(String entry, String code) {
+		Activity search = openHome(loginMain(), entry);
 		click(search, R.id.funcbtn);
 		CaptureActivity scanner = next(search);
 		assertEquals(CaptureActivity.class, scanner.getClass());
 		// a frame without a code is passed over: the camera's next frames are read
 		CameraFrames.show(scanner, null);
 		waitFor(() -> {
-			CameraFrames.show(scanner, "MT000001-0000-0000-0000-000000000001");
+			CameraFrames.show(scanner, code);
 			return scanner.isFinishing();
 		});
-		assertEquals("MT000001-0000-0000-0000-000000000001",
-				shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		shadowOf(search).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
+				shadowOf(scanner).getResultIntent());
+		return next(search);
 	}
 
 	@Test
