@@ -604,6 +604,15 @@ public class RoutineCheckList extends BaseNfcActivity {
 			}
 		}
 	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The camera scan's record screen returns its result to the closed scanner, so the sheet
+		// and the offline count are read again whenever the sheet is back in front.
+		loaddata();
+		loadOfflineRecord();
+	}
+
 	@Override 
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){ 

@@ -102,8 +102,18 @@ public class RoutineTest extends AppTestBase {
 
 	@Test
 	public void cameraCodeOpensTheServersRecordOrTheStoredPointOffline() {
-		assertEquals(RoutineInfoNew.class.getName(), scan(ROOM1, "RR01"));
-		assertEquals(RoutineInfoOffline.class.getName(), scan("04C3D4E5", "RR03"));
+		assertEquals(RoutineInfoNew.class.getName(), scan(ROOM1, "RR01").getComponent().getClassName());
+		Intent offline = scan("04C3D4E5", "RR03");
+		assertEquals(RoutineInfoOffline.class.getName(), offline.getComponent().getClassName());
+		// The record's result reaches no one (the scanner has closed): the sheet shows the new
+		// state when it is back in front.
+		RoutineInfoOffline info = Robolectric.buildActivity(RoutineInfoOffline.class, offline).setup().get();
+		photo(info);
+		subjects(info, "不亮");
+		click(info.findViewById(R.id.funcbtn));
+		controller.pause().stop().restart().resume();
+		assertEquals("3 地下车库配电间 离线 已检查", row(controller.get(), 2));
+		assertEquals("尚有1条离线记录未上传", text(controller.get(), R.id.offlinecount));
 	}
 
 	@Test
@@ -231,7 +241,7 @@ public class RoutineTest extends AppTestBase {
 	}
 
 	/** The sheet's title bar button opens the camera (RoutineActivity), which sees code. */
-	private String scan(String code, String recorder) {
+	private Intent scan(String code, String recorder) {
 		RoutineCheckList sheet = sheet();
 		click(sheet.findViewById(R.id.funcbtn));
 		final RoutineActivity scanner = next(sheet);
@@ -239,7 +249,7 @@ public class RoutineTest extends AppTestBase {
 		waitFor(scanner::isFinishing);
 		Intent record = shadowOf(scanner).getNextStartedActivityForResult().intent;
 		assertEquals(recorder, record.getStringExtra("Onlyid"));
-		return record.getComponent().getClassName();
+		return record;
 	}
 
 	/** A tag held to the reader: the intent the foreground dispatch registered, with the tag. */
