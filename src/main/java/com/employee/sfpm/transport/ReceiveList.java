@@ -177,12 +177,6 @@ public class ReceiveList extends Activity {
                 Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
             } else {
                 List<Hashtable<String, String>> getResults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
-                // An empty result leaves the current rows on screen. This return skips the
-                // setRefreshing(false) below, so it must stop the spinner itself.
-                if (getResults == null || getResults.isEmpty()) {
-                    srl.setRefreshing(false);
-                    return;
-                }
                 // The adapter and its click listener are created once. Later loads only swap the
                 // rows, so the listener is not stacked.
                 if (mAdapter == null) {

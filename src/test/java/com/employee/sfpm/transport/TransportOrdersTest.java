@@ -83,6 +83,9 @@ public class TransportOrdersTest extends TransportTestBase {
 		assertEquals("骨科", rowText(open, 0, R.id.tv_from));
 		filter(receive, "", "", "8");
 		assertEquals("8床 孙七", rowText(open, 0, R.id.tv_bed_num));
+		// a filter that matches nothing shows no orders
+		filter(receive, "", "", "99");
+		assertEquals(0, open.getAdapter().getCount());
 
 		filter(receive, "", "", "");
 		scan(receive, "孙七|8床|ZY1005");
