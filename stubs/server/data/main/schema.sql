@@ -3,7 +3,8 @@
 CREATE TABLE notices (
   onlyid      VARCHAR(40) PRIMARY KEY,
   title       VARCHAR(200) NOT NULL,
-  publishTime TIMESTAMP NOT NULL
+  publishTime TIMESTAMP NOT NULL,
+  body        VARCHAR(4000) NOT NULL -- the notice's text as HTML (it may link to stored files)
 );
 
 -- Notices a person has read (the others show the new mark).

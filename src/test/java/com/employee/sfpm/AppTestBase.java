@@ -18,8 +18,10 @@ import com.employee.sfpm.mainpage.SplashScreen;
 import com.employee.sfpm.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -146,6 +148,13 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the main thread's work until the condition holds (work from other threads arrives). */
+	/** The page at this address as a WebView gets it (through the proxy setting): its text. */
+	protected String page(String address) throws Exception {
+		try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
 	protected void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.employee.sfpm.R;
+import com.employee.sfpm.stub.StubServer;
 
 import org.junit.Test;
 
@@ -67,8 +69,13 @@ public class JobTaskHandlingTest extends JobTaskTestBase {
 		click(sign, R.id.btn_save);
 		returnResult(finish, sign);
 		assertEquals(View.VISIBLE, finish.findViewById(R.id.signbar).getVisibility());
+		// the signature shows from its uploaded picture
+		ImageView signature = (ImageView) finish.findViewById(R.id.sign_image1);
+		waitFor(() -> signature.getDrawable() instanceof BitmapDrawable);
 		click(finish, R.id.btn_finish);
 		assertEquals("已完成工单", latestToast());
+		assertTrue(StubServer.query("SELECT f.name FROM jt_orders o JOIN files f ON f.name = o.signAddress"
+				+ " WHERE o.onlyid = 'JT003';").size() == 1);
 
 		// It waits for the check of its dispatcher.
 		assertEquals("检查中", text(detail("JT003", "0"), R.id.taskstate));

@@ -27,7 +27,10 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.pelretor.ShangOA.updateAPPService;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,14 +53,20 @@ public class MainPageTest extends AppTestBase {
 		notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
 		NoticeDetailNew detail = next(list);
 		WebView web = (WebView) detail.findViewById(R.id.webView1);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("Notice_Detail.html?onlyid=N002"));
+		String address = shadowOf(web).getLastLoadedUrl();
+		assertTrue(address.endsWith("Notice_Detail.html?onlyid=N002"));
+		String page = page(address);
+		assertTrue(page.contains("年度消防演练安排") && page.contains("2026-12-10 14:30"));
 
-		shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:18089/files/privacy.html", "",
-				"", "text/html", 0);
+		// The page's attachment link downloads the file.
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+		assertTrue(link.find());
+		shadowOf(web).getDownloadListener().onDownloadStart(new URL(new URL(address), link.group(1)).toString(),
+				"", "", "application/pdf", 0);
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
-		File saved = new File(Environment.getExternalStorageDirectory(), "shangfang/file/privacy.html");
-		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("隐私协议"));
+		File saved = new File(Environment.getExternalStorageDirectory(), "shangfang/file/drill-plan.pdf");
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("消防演练方案"));
 	}
 
 	@Test
@@ -130,6 +139,10 @@ public class MainPageTest extends AppTestBase {
 		click(about, R.id.phonecall2);
 		clickDialogButton(R.id.positiveButton);
 		assertEquals("tel:021-55501001", shadowOf(about).getNextStartedActivity().getDataString());
+		// The second row dials the number it shows.
+		click(about, R.id.phonecall3);
+		clickDialogButton(R.id.positiveButton);
+		assertEquals("tel:021-55501002", shadowOf(about).getNextStartedActivity().getDataString());
 
 		click(main, R.id.LLo7);
 		Activity privacy = next(main);

@@ -67,12 +67,13 @@ public class UpgradeTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailOpensTheWebPageAndTheRecords() {
+	public void detailOpensTheWebPageAndTheRecords() throws Exception {
 		Activity detail = row(openHome(loginMain(), "督办管理"), R.id.contractlist, 0);
 		click(detail, R.id.btn_detail);
 		Activity web = next(detail);
-		assertEquals("http://oa.example:9000/oa/AppUrl/WorkOrder.aspx?id=P1001",
-				shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
+		String address = shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertEquals("http://oa.example:9000/oa/AppUrl/WorkOrder.aspx?id=P1001", address);
+		assertTrue(page(address).contains("三号楼报修两天未派工"));
 
 		click(detail, R.id.funcbtn);
 		Activity records = next(detail);

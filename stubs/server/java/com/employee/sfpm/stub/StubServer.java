@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,7 +50,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *
  * <h3>Running</h3>
  * {@link #start()} starts it once per JVM on 127.0.0.1:{@code stub.port} (system property, default
- * 18089); {@link #reset()} drops everything and reloads the data files (tests call it before each
+ * 18090); {@link #reset()} drops everything and reloads the data files (tests call it before each
  * test). The instance lives in a reset hook kept in the system properties, so every class loader
  * (Robolectric's sandboxes) shares it.
  *
@@ -86,14 +87,20 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * method}; an SQL error answers a SOAP Fault (the client logs it).
  * <p>
  * {@code ImageUpload(lstB)}: the Base64 picture is stored in {@code files} as
- * {@code <id>.jpg}; the reply is its address {@code <_base>/upfile/<id>.jpg} (the app keeps the
- * name after {@code upfile/}, after the last {@code /}, or after the string resource
- * {@code httpImageAddress}, which names that folder).
+ * {@code <id>.jpg}; the reply is its address under the app's string resource
+ * {@code httpImageAddress} (read from {@code src/main/res/values/strings.xml}), whatever port the
+ * stub runs on: the app cuts that prefix off, and the proxy setting brings the address here.
  *
  * <h3>Files: GET /files/&lt;name&gt; (uploads also as /upfile/&lt;name&gt;)</h3>
  * Serves {@code files.content} by {@code files.name}. One table {@code files(id, name, content
  * BLOB)} holds every stored file: seed downloadable files into it (e.g. {@code
  * STRINGTOUTF8('text')} or {@code X'89504E47...'}).
+ *
+ * <h3>Web pages: GET &lt;path&gt; (any host, as for OA)</h3>
+ * The parts' {@code web.sql} blocks {@code -- page: <path>}: a path ending in {@code /} answers
+ * every path under it (the longest wins). Binds the query parameters and {@code :_url} (the path
+ * and decoded query as requested); the first row of the last result set gives the reply, columns
+ * {@code content} (BLOB) and {@code name} (types it); no row gives 404.
  *
  * <h3>OA: GET/POST /mobilesrv.aspx?cmd=NNN (any host: the app reaches it through the HTTP proxy
  * setting)</h3>
@@ -136,12 +143,26 @@ public final class StubServer {
     private static final File DATA = new File("stubs/server/data");
 
     private final String base;
+    private final String imageAddress;
     private Connection db;
     private final Map<String, String> soapBlocks = new HashMap<String, String>();
     private final Map<String, String> oaBlocks = new HashMap<String, String>();
+    private final Map<String, String> pageBlocks = new HashMap<String, String>();
 
     private StubServer(int port) {
         base = "http://127.0.0.1:" + port;
+        try {
+            NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
+            String address = null;
+            for (int i = 0; i < strings.getLength(); i++) {
+                Element string = (Element) strings.item(i);
+                address = string.getAttribute("name").equals("httpImageAddress") ? string.getTextContent() : address;
+            }
+            imageAddress = address;
+        } catch (Exception e) {
+            throw new IllegalStateException("stub: httpImageAddress", e);
+        }
     }
 
     /** Starts the server once per JVM, loaded from the data files; later calls do nothing. */
@@ -151,7 +172,7 @@ public final class StubServer {
             if (props.get(HOOK) != null) {
                 return;
             }
-            int port = Integer.getInteger("stub.port", 18089);
+            int port = Integer.getInteger("stub.port", 18090);
             final StubServer server = new StubServer(port);
             server.load();
             try {
@@ -234,9 +255,11 @@ public final class StubServer {
             }
             soapBlocks.clear();
             oaBlocks.clear();
+            pageBlocks.clear();
             for (File part : parts) {
                 readBlocks(new File(part, "soap.sql"), "name", soapBlocks);
                 readBlocks(new File(part, "oa.sql"), "cmd", oaBlocks);
+                readBlocks(new File(part, "web.sql"), "page", pageBlocks);
             }
             db.setAutoCommit(false);
         } catch (Exception e) {
@@ -380,6 +403,7 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            String page = page(path);
             byte[] body = readAll(ex.getRequestBody());
             if (path.endsWith("/Service.asmx")) {
                 soap(ex, body);
@@ -387,6 +411,8 @@ public final class StubServer {
                 oa(ex, body);
             } else if (path.startsWith("/files/") || path.startsWith("/upfile/")) {
                 file(ex, path.substring(path.indexOf('/', 1) + 1));
+            } else if (page != null) {
+                page(ex, page);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -509,7 +535,7 @@ public final class StubServer {
             db.rollback();
             throw e;
         }
-        return base + "/upfile/" + id + ".jpg";
+        return imageAddress + id + ".jpg";
     }
 
     private void oa(HttpExchange ex, byte[] body) throws Exception {
@@ -580,6 +606,34 @@ public final class StubServer {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         } else {
             fileReply(ex, name, (byte[]) rows.get(0).get("content"));
+        }
+    }
+
+    /** The page block that answers this path: its own, else the longest folder (ending in /) holding it. */
+    private synchronized String page(String path) {
+        String key = null;
+        for (String k : pageBlocks.keySet()) {
+            if ((k.equals(path) || k.endsWith("/") && path.startsWith(k)) && (key == null || k.length() > key.length())) {
+                key = k;
+            }
+        }
+        return key;
+    }
+
+    private void page(HttpExchange ex, String key) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        addForm(ex.getRequestURI().getRawQuery(), params);
+        String query = ex.getRequestURI().getRawQuery();
+        params.put("_url", ex.getRequestURI().getPath() + (query == null ? "" : "?" + URLDecoder.decode(query, "UTF-8")));
+        List<Map<String, Object>> rows;
+        synchronized (this) {
+            rows = sql(pageBlocks.get(key), params);
+            db.commit();
+        }
+        if (rows.isEmpty()) {
+            send(ex, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+        } else {
+            fileReply(ex, String.valueOf(rows.get(0).get("name")), (byte[]) rows.get(0).get("content"));
         }
     }
 

@@ -226,14 +226,15 @@ public class WorkFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void subFormOpensInTheWebView() {
+	public void subFormOpensInTheWebView() throws Exception {
 		ProcessHandleActivity handle = open(workFlow(), 1);
 		assertEquals(View.VISIBLE, handle.findViewById(R.id.rl_sub_frame).getVisibility());
 		click(handle, R.id.rl_sub_frame);
 		WebViewActivity web = next(handle);
 		assertEquals("采购明细", web.getIntent().getStringExtra("title"));
-		assertEquals("http://127.0.0.1:18089/files/caigou.html",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		String address = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(address.endsWith("/files/caigou.html"));
+		assertTrue(page(address).contains("采购明细"));
 	}
 
 	@Test
