@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.employee.sfpm.R;
 import com.employee.sfpm.activity.ContactsDetail;
 import com.employee.sfpm.common.MyDialog;
 import com.employee.sfpm.common.SystemCommon;
+import com.employee.sfpm.common.ViewsPagerAdapter;
 import com.employee.sfpm.meeting.ConferenceManage;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
@@ -103,28 +103,7 @@ public class LoginMain extends Activity {
 		initMine(pages[2]);
 
 		pager = (ViewPager) findViewById(R.id.vPager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages[position]);
-				return pages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new ViewsPagerAdapter(pages));
 		pager.setOffscreenPageLimit(pages.length);
 
 		LinearLayout bar = (LinearLayout) findViewById(R.id.buttonbar);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.employee.sfpm.R;
+import com.employee.sfpm.common.ViewsPagerAdapter;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
@@ -56,28 +56,7 @@ public class ConferenceSearch extends Activity {
 		lists[1] = (ListView) pages[1].findViewById(R.id.mypostlist);
 
 		pager = (ViewPager) findViewById(R.id.vPager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages[position]);
-				return pages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new ViewsPagerAdapter(pages));
 		LinearLayout bar = (LinearLayout) findViewById(R.id.buttonbar);
 		for (int i = 0; i < tabs.length; i++) {
 			final int index = i;
