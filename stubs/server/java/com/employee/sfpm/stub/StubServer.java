@@ -403,7 +403,6 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String page = page(path);
             byte[] body = readAll(ex.getRequestBody());
             if (path.endsWith("/Service.asmx")) {
                 soap(ex, body);
@@ -411,10 +410,8 @@ public final class StubServer {
                 oa(ex, body);
             } else if (path.startsWith("/files/") || path.startsWith("/upfile/")) {
                 file(ex, path.substring(path.indexOf('/', 1) + 1));
-            } else if (page != null) {
-                page(ex, page);
             } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                page(ex, path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -609,26 +606,27 @@ public final class StubServer {
         }
     }
 
-    /** The page block that answers this path: its own, else the longest folder (ending in /) holding it. */
-    private synchronized String page(String path) {
-        String key = null;
-        for (String k : pageBlocks.keySet()) {
-            if ((k.equals(path) || k.endsWith("/") && path.startsWith(k)) && (key == null || k.length() > key.length())) {
-                key = k;
-            }
-        }
-        return key;
-    }
-
-    private void page(HttpExchange ex, String key) throws Exception {
+    /**
+     * Answers a path from its page block: the path's own, else the longest folder (ending in /)
+     * holding it; no block or no row gives 404.
+     */
+    private void page(HttpExchange ex, String path) throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
-        addForm(ex.getRequestURI().getRawQuery(), params);
         String query = ex.getRequestURI().getRawQuery();
-        params.put("_url", ex.getRequestURI().getPath() + (query == null ? "" : "?" + URLDecoder.decode(query, "UTF-8")));
-        List<Map<String, Object>> rows;
+        addForm(query, params);
+        params.put("_url", path + (query == null ? "" : "?" + URLDecoder.decode(query, "UTF-8")));
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         synchronized (this) {
-            rows = sql(pageBlocks.get(key), params);
-            db.commit();
+            String key = null;
+            for (String k : pageBlocks.keySet()) {
+                if ((k.equals(path) || k.endsWith("/") && path.startsWith(k)) && (key == null || k.length() > key.length())) {
+                    key = k;
+                }
+            }
+            if (key != null) {
+                rows = sql(pageBlocks.get(key), params);
+                db.commit();
+            }
         }
         if (rows.isEmpty()) {
             send(ex, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
