@@ -3,16 +3,20 @@ package com.employee.sfpm.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
 import com.employee.sfpm.mainpage.LoginMain;
 import com.employee.sfpm.mainpage.SplashScreen;
+import com.pelretor.ShangOA.modules.home.LoginActivity;
+import com.pelretor.ShangOA.modules.home.SplashActivity;
 
 import java.time.Duration;
 
@@ -23,12 +27,17 @@ import org.robolectric.Robolectric;
  * The start command (see README): runs the app under Robolectric from its launcher against the
  * stub server and prints what each screen shows. Splash, then the login screen; it logs in with
  * -Daccount/-Dpassword (the seeded account by default) and, with -Dopen=<home entry>, opens
- * that entry of the main page.
+ * that entry of the main page. With -Dlauncher=oa it starts the second launcher entry (移动办公)
+ * instead: its splash, its login screen, then its main tabs.
  */
 public class ProgramStart extends AppTestBase {
 
 	@Test
 	public void run() {
+		if ("oa".equals(System.getProperty("launcher"))) {
+			runOa();
+			return;
+		}
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		show(splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -49,11 +58,48 @@ public class ProgramStart extends AppTestBase {
 		}
 	}
 
+	private void runOa() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		show(splash);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		LoginActivity login = next(splash);
+		show(login);
+		type(login, R.id.et_account, System.getProperty("account", ACCOUNT));
+		type(login, R.id.et_pass, System.getProperty("password", PASSWORD));
+		click(login, R.id.btn_login);
+		waitFor(() -> login.isFinishing() || latestToast() != null);
+		if (!login.isFinishing()) {
+			System.out.println("login refused: " + latestToast());
+			return;
+		}
+		shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent,
+				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		show(next(splash));
+	}
+
 	private static void show(Activity screen) {
 		System.out.println("=== " + screen.getClass().getName());
 		StringBuilder out = new StringBuilder();
 		collect(screen.getWindow().getDecorView(), out);
+		if (screen instanceof TabActivity) {
+			showTabs(((TabActivity) screen).getTabHost(), out);
+		}
 		System.out.println(out);
+	}
+
+	/** Robolectric's TabHost keeps its tabs out of the TabWidget, so their indicators are read from the specs. */
+	private static void showTabs(TabHost host, StringBuilder out) {
+		int current = host.getCurrentTab();
+		out.append("  tabs:\n");
+		for (int i = 0; ; i++) {
+			host.setCurrentTab(i);
+			String tag = host.getCurrentTabTag();
+			if (tag == null) {
+				break;
+			}
+			collect(shadowOf(shadowOf(host).getSpecByTag(tag)).getIndicatorAsView(), out);
+		}
+		host.setCurrentTab(current);
 	}
 
 	private static void collect(View view, StringBuilder out) {
