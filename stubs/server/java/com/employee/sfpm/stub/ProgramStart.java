@@ -39,13 +39,7 @@ public class ProgramStart extends AppTestBase {
 			return;
 		}
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		show(splash);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		Activity login = next(splash);
-		show(login);
-		type(login, R.id.kh_l_ed1, System.getProperty("account", ACCOUNT));
-		type(login, R.id.kh_l_ed2, System.getProperty("password", PASSWORD));
-		click(login, R.id.kh_l_bt1);
+		Activity login = signIn(splash, 600, R.id.kh_l_ed1, R.id.kh_l_ed2, R.id.kh_l_bt1);
 		Activity next = next(login);
 		if (next == null) {
 			System.out.println("login refused: " + latestToast());
@@ -60,13 +54,7 @@ public class ProgramStart extends AppTestBase {
 
 	private void runOa() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		show(splash);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		LoginActivity login = next(splash);
-		show(login);
-		type(login, R.id.et_account, System.getProperty("account", ACCOUNT));
-		type(login, R.id.et_pass, System.getProperty("password", PASSWORD));
-		click(login, R.id.btn_login);
+		LoginActivity login = signIn(splash, 100, R.id.et_account, R.id.et_pass, R.id.btn_login);
 		waitFor(() -> login.isFinishing() || latestToast() != null);
 		if (!login.isFinishing()) {
 			System.out.println("login refused: " + latestToast());
@@ -75,6 +63,18 @@ public class ProgramStart extends AppTestBase {
 		shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent,
 				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		show(next(splash));
+	}
+
+	/** Shows the splash and, once it has opened it, the login screen; fills that in and taps its button. */
+	private <T extends Activity> T signIn(Activity splash, long splashMillis, int account, int password, int button) {
+		show(splash);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splashMillis));
+		T login = next(splash);
+		show(login);
+		type(login, account, System.getProperty("account", ACCOUNT));
+		type(login, password, System.getProperty("password", PASSWORD));
+		click(login, button);
+		return login;
 	}
 
 	private static void show(Activity screen) {
