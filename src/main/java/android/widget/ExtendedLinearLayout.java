@@ -71,7 +71,9 @@ public class ExtendedLinearLayout extends LinearLayout {
 		synchronized (lockChildrenWithOrder) {
 			if (parent == this) {
 				childrenWithMeasureOrder.remove(child);
-				childrenWithDrawOrder.remove(indexOfChild(child));
+				final int index = indexOfChild(child);
+				childrenWithDrawOrder.remove(Integer.valueOf(index));
+				shiftDrawIndices(index + 1, -1);
 			}
 		}
 		
@@ -96,6 +98,7 @@ public class ExtendedLinearLayout extends LinearLayout {
 		        childrenWithMeasureOrder.add(i + 1, child);
 		        
 		        final int index = indexOfChild(child);
+		        shiftDrawIndices(index, 1);
 		        final int drawOrder = getChildDrawOrder(index);
 				for (i = childrenWithDrawOrder.size() - 1; i >= 0; i--) {
 		            if (drawOrder >= getChildDrawOrder(childrenWithDrawOrder.get(i))) {
@@ -108,6 +111,15 @@ public class ExtendedLinearLayout extends LinearLayout {
 		
 		if (relayOnHierarchyChangeListener != null) {
 			relayOnHierarchyChangeListener.onChildViewAdded(parent, child);
+		}
+	}
+	
+	private void shiftDrawIndices(int from, int delta) {
+		for (int i = 0; i < childrenWithDrawOrder.size(); i++) {
+			final int entry = childrenWithDrawOrder.get(i);
+			if (entry >= from) {
+				childrenWithDrawOrder.set(i, entry + delta);
+			}
 		}
 	}
 	
