@@ -66,6 +66,7 @@ public class OverflowView extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		// Releases every subscription registered under listenersHost.
 		disposeListeners();
+		anchorView = null;
 		
 		super.onDetachedFromWindow();
 	}
