@@ -29,6 +29,7 @@ public class PicSelectView extends LinearLayout {
     private OnPhotoClickListener mClickListener;
     private PhotoAdapter mPhotoAdapter;
     private boolean needAdd = true;
+    private int mAddDrawableId = R.drawable.add;
     /**
      * Entries are String (loaded by Glide as a path or URL) or Integer (a resource id). Other
      * types get no image.
@@ -108,11 +109,12 @@ public class PicSelectView extends LinearLayout {
     }
 
     /**
-     * The drawable is applied once, after the next layout pass, to the grid's last child. That
-     * child is the add cell while needAdd is true.
+     * The drawable is applied after the next layout pass to the grid's last child, and again
+     * whenever the add cell is rebound. That child is the add cell while needAdd is true.
      */
     public void setAddButtonDrawable(int drawableId) {
 
+        mAddDrawableId = drawableId;
         final Drawable drawable = mContext.getResources().getDrawable(drawableId);
         mGridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -187,7 +189,7 @@ public class PicSelectView extends LinearLayout {
             // Convert views are recycled, so the image and both listeners must be set on every
             // call.
             if (position == mPhotoPaths.size() && needAdd){
-                Glide.with(mContext).load(R.drawable.add).into(viewHolder.photo);
+                Glide.with(mContext).load(mAddDrawableId).into(viewHolder.photo);
                 viewHolder.photo.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
