@@ -106,7 +106,7 @@ public abstract class ViewWithAdapter<T extends AdapterBase> extends ViewGroup {
 	 */
 	public final T getAdapter() {
 		// Returns null once a dataset change reports invalidated as true. It stays null until a
-		// later change reports false.
+		// later change reports false or a different adapter is set.
 		return this.adapterInvalidated ? null : this.adapter;
 	}
 
@@ -162,6 +162,7 @@ public abstract class ViewWithAdapter<T extends AdapterBase> extends ViewGroup {
 			appendAdapterObserver(adapter);
 		}
 		this.adapter = adapter;
+		this.adapterInvalidated = false;
 	}
 
 	private T detachAdapter() {
