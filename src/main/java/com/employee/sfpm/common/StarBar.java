@@ -28,7 +28,8 @@ public class StarBar extends LinearLayout{
     public void setStarBar(int stars)
     {
         // This returns this view, and the lookups below find the first star with each id.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.previewstar, this);
+        View view = findViewById(R.id.star1) != null ? this
+                : LayoutInflater.from(getContext()).inflate(R.layout.previewstar, this);
         ImageView start1 = (ImageView) view.findViewById(R.id.star1);
         ImageView start2 = (ImageView) view.findViewById(R.id.star2);
         ImageView start3 = (ImageView) view.findViewById(R.id.star3);
