@@ -108,11 +108,13 @@ public class DeviceInfo extends Activity {
                 .getRowsFromSparseArray(soapaction1.getresult());
         // Only the first row is used. Its Bh, Mc, Lb, Sbcs and Yxzt values fill the five text
         // views in that order.
-        deviceid.setText(commGetResults.get(0).get("Bh").toString());
-        devicename.setText(commGetResults.get(0).get("Mc").toString());
-        devicetype.setText(commGetResults.get(0).get("Lb").toString());
-        devicearea.setText(commGetResults.get(0).get("Sbcs").toString());
-        devicestate.setText(commGetResults.get(0).get("Yxzt").toString());
+        if (commGetResults.size() > 0) {
+            deviceid.setText(commGetResults.get(0).get("Bh").toString());
+            devicename.setText(commGetResults.get(0).get("Mc").toString());
+            devicetype.setText(commGetResults.get(0).get("Lb").toString());
+            devicearea.setText(commGetResults.get(0).get("Sbcs").toString());
+            devicestate.setText(commGetResults.get(0).get("Yxzt").toString());
+        }
 
         // Task List
         CountDownLatch latch2 = new CountDownLatch(1);
