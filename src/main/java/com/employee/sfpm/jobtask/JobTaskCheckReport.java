@@ -31,6 +31,7 @@ import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 
@@ -304,9 +305,10 @@ public class JobTaskCheckReport extends Activity {
 				break;
 			case PHOTO_CROPED_WITH_DATA:
 				try {
-					Bitmap phothbitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(imageCropUri));
+					InputStream cropStream = getContentResolver()
+							.openInputStream(imageCropUri);
+					Bitmap phothbitmap = BitmapFactory.decodeStream(cropStream);
+					cropStream.close();
 					// The new image fills the first empty slot, in the order 1, 2, 3. After a
 					// deletion, the freed slot is filled again even when later slots are in use.
 					if (imageaddress1.length() == 0) {
@@ -452,8 +454,14 @@ public class JobTaskCheckReport extends Activity {
 									}
 								});
 					}
+					if (imageaddress1.length() > 0 && imageaddress2.length() > 0
+							&& imageaddress3.length() > 0) {
+						btn_photo.setVisibility(View.GONE);
+					}
 
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(),
+							"图片处理失败" + e, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 
