@@ -450,9 +450,9 @@ public class JobTaskDetail extends Activity {
 						&& commGetResults.get(0).get("flowTypename").toString()
 								.length() > 0) {
 					// The button text uses the first two characters of the flow type name. A
-					// one-character name makes substring throw StringIndexOutOfBoundsException.
+					// one-character name is used whole.
 					btn_sheet.setText(commGetResults.get(0).get("flowTypename")
-							.toString().substring(0, 2)
+							.toString().substring(0, Math.min(2, commGetResults.get(0).get("flowTypename").toString().length()))
 							+ "开始");
 					// The same id and class name are read again below for the row listener, so
 					// both entry points open the same target.
@@ -469,11 +469,11 @@ public class JobTaskDetail extends Activity {
 							Class<?> toclass = null;
 							try {
 								// workSheetAddressAPP must hold a fully qualified activity class
-								// name. If the class can't be loaded, the intent is started with
-								// no target class.
+								// name. If the class can't be loaded, nothing is started.
 								toclass = Class.forName(sheetURL);
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (toclass != null) {
 								intent.setClass(JobTaskDetail.this, toclass);
