@@ -29,6 +29,7 @@ import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -75,7 +76,8 @@ public class JobTaskReport extends Activity {
 			WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		/* 输入法弹出时平移界面 */
 		this.getWindow().setSoftInputMode(
-			WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);	
+			WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+			| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		
 		 // Prefix for relative image addresses returned by the server.
 		 httpadd =this.getString(R.string.httpImageAddress);		
@@ -443,6 +445,14 @@ private void taskfinish() {
 		startActivityForResult(intent, PHOTO_CROPED_WITH_DATA);
 	}
 	
+	private void checkUploaded(ImageView slot) throws Exception {
+		if (Soap.imageAddress == null) {
+			slot.setVisibility(View.GONE);
+			btn_photo.setVisibility(View.VISIBLE);
+			throw new Exception("image upload returned no address");
+		}
+	}
+
 	// 结果回调
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -467,8 +477,13 @@ private void taskfinish() {
 			break;
 		case PHOTO_CROPED_WITH_DATA:
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageCropUri));					
+				InputStream cropStream = getContentResolver()
+						.openInputStream(imageCropUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(cropStream);
+				} finally {
+					if (cropStream != null) cropStream.close();
+				}
 				// Each cropped image goes into the first empty slot. A slot freed by a long-press
 				// delete is refilled before later ones. When all three are full, none of these
 				// branches runs and the image is dropped.
@@ -488,6 +503,7 @@ private void taskfinish() {
 						// This reads the static address only after the latch wait, so it holds the
 						// result of this upload. If the wait was interrupted, it may still hold an
 						// earlier value.
+						checkUploaded(btn_image1);
 						imageaddress1=Soap.imageAddress;
 						
 						btn_image1.setOnLongClickListener(new View.OnLongClickListener() {
@@ -527,6 +543,7 @@ private void taskfinish() {
 						.show();
 						e.printStackTrace();
 					}
+							checkUploaded(btn_image2);
 							imageaddress2=Soap.imageAddress;
 							btn_image2.setOnLongClickListener(new View.OnLongClickListener() {
 								
@@ -548,7 +565,7 @@ private void taskfinish() {
 				}else if (imageaddress3.length()==0) {						
 					 btn_image3.setVisibility(View.VISIBLE);
 					 btn_image3.setImageBitmap(bitmap);
-					 // Only filling the third slot hides the add button. Any delete shows it
+					 // Filling the last free slot hides the add button. Any delete shows it
 					 // again.
 					 btn_photo.setVisibility(View.GONE);
 						 CountDownLatch latchimage = new CountDownLatch(1);			
@@ -561,6 +578,7 @@ private void taskfinish() {
 						.show();
 						e.printStackTrace();
 					}
+							checkUploaded(btn_image3);
 							imageaddress3=Soap.imageAddress;
 							btn_image3.setOnLongClickListener(new View.OnLongClickListener() {
 								
@@ -580,9 +598,13 @@ private void taskfinish() {
 								}
 							});
 				}
-			
+				if (imageaddress1.length()>0 && imageaddress2.length()>0 && imageaddress3.length()>0) {
+					btn_photo.setVisibility(View.GONE);
+				}
 				
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "图片添加失败", Toast.LENGTH_SHORT)
+				.show();
 				e.printStackTrace();
 			}
 			break;
