@@ -69,7 +69,7 @@ public class JobTaskReportNew extends Activity{
 		setContentView(R.layout.activity_job_task_report_new);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setSoftInputMode(
-		          WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		          WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		httpadd=getString(R.string.httpImageAddress);
 		UserOnlyid=(new kehu_info(JobTaskReportNew.this)).get_key("UserOnlyid");
 		Bundle bundle=getIntent().getExtras();
@@ -234,6 +234,8 @@ public class JobTaskReportNew extends Activity{
 				if(signAddress.length()>0){
 					sign_image1.setTag(httpadd+signAddress);
 					loadimage.addTask(httpadd+signAddress, sign_image1);
+					signbar.setVisibility(View.VISIBLE);
+					sign_image1.setVisibility(View.VISIBLE);
 				}
 				SignFlag=commGetResults.get(0).get("signFlag").toString();
 			}
@@ -415,6 +417,7 @@ public class JobTaskReportNew extends Activity{
 					ContentResolver cr = this.getContentResolver();
 					InputStream inputStream = cr.openInputStream(uri);  
 					Bitmap bit = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					
 					// the cropped image goes into the first free of the three slots and is uploaded at once
 					if(imageaddress1.length()==0){
