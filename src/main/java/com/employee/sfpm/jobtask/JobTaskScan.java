@@ -150,7 +150,7 @@ public class JobTaskScan extends Activity {
 	static void loadtitle(final Activity activity, String title) {
 		RelativeLayout titleBar = (RelativeLayout) activity.findViewById(R.id.titlebar);
 		((TextView) titleBar.findViewById(R.id.bartitle)).setText(title);
-		((ImageView) titleBar.findViewById(R.id.barback)).setOnClickListener(new OnClickListener() {
+		titleBar.findViewById(R.id.barback).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.finish();
