@@ -57,8 +57,8 @@ public class TempTaskDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_temp_task_detail);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); 
-        // Each call sets the whole soft-input mode, so only ADJUST_PAN remains in effect.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        // Each call sets the whole soft-input mode, so this call carries both flags.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.httpadd  = getString(R.string.httpImageAddress);
         kehu_info userConfig = new kehu_info(this); 
         
@@ -202,8 +202,8 @@ public class TempTaskDetail extends Activity {
 				}
 		}
 		loadimage.doTask();
-		// reviewcommit is assigned only inside the loop, so at least one row is required here.
-		reviewcommit.setOnClickListener(new View.OnClickListener(){
+		// reviewcommit is assigned only inside the loop, so it stays null when no row is returned.
+		if (reviewcommit != null) reviewcommit.setOnClickListener(new View.OnClickListener(){
 	         @Override
 	         public void onClick(View v) {
 	             // Rules: at least one star, and a comment of 2 to 80 characters.
