@@ -33,6 +33,7 @@ import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -144,11 +145,12 @@ public class TempTaskInitiate extends Activity {
 		orgselect = (RelativeLayout) findViewById(R.id.row6);
 		responserorg = (TextView) findViewById(R.id.orgname);
 		responserorgonlyid = (TextView) findViewById(R.id.responserorgonlyid);
-		// Index 0 is read without a size check, so GetOrgList must return at least one row here or
-		// get(0) throws.
-		responserorg.setText(manger_name.get(0));
+		// Index 0 is read only when GetOrgList returned at least one row.
+		if (!manger_name.isEmpty()) {
+			responserorg.setText(manger_name.get(0));
 	 
-		responserorgonlyid.setText(manger_id.get(0));
+			responserorgonlyid.setText(manger_id.get(0));
+		}
 		orgselect.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -231,13 +233,12 @@ public class TempTaskInitiate extends Activity {
 									mMonth = monthOfYear;
 									mDay = dayOfMonth;
 									updateDateDisplay();
+									tasktime = "3";
 								}
 							}, mYear, mMonth, mDay, c.getTimeInMillis());
 					datePickerView.myShow();
 
-					// tasktime becomes "3" on the tap itself, whether or not onDateSet runs
-					// afterwards.
-					tasktime = "3";
+					// tasktime becomes "3" only when onDateSet runs.
 					break;
 				}
 			}
@@ -579,9 +580,15 @@ public class TempTaskInitiate extends Activity {
 				// 拿到剪切数据
 				try {
 					// Any exception thrown while opening, decoding or uploading is caught below
-					// and only printed.
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(imageCropUri));
+					// and reported to the user.
+					InputStream in = getContentResolver()
+							.openInputStream(imageCropUri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					// Fills the first empty slot in the order 1, 2, 3. After slot 1 is deleted,
 					// the next photo goes back into slot 1 even while 2 and 3 are filled. When all
 					// three hold an address, the cropped image is decoded but not shown or
@@ -714,6 +721,8 @@ public class TempTaskInitiate extends Activity {
 						});
 					}
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(),
+							"发送失败" + e, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				break;
