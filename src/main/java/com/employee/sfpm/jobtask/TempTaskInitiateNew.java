@@ -34,6 +34,7 @@ import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -238,6 +239,12 @@ public class TempTaskInitiateNew extends Activity {
 								// project checked. The worker, service type and area type dialogs
 								// always open on item 0.
 								selectitem = which;
+								workeronlyid = "";
+								worker.setText("");
+								servicetypeonlyid = "";
+								servicetype.setText("");
+								areaonlyid = "";
+								area.setText("");
 									
 								responserorgonlyid.setText(manger_id.get(which));
 								responserorg.setText(manger_name.get(which));
@@ -430,9 +437,10 @@ public class TempTaskInitiateNew extends Activity {
 			                }, mYear, mMonth, mDay, c.getTimeInMillis());
 					datePickerView.myShow();
 					
-					// The code is set to "3" as soon as the picker opens. The date text on
+					// The code is set to "3" only once a date is picked. The date text on
 					// btn_time is what gets sent as appFinshDate.
-					tasktime = "3";
+					btn_time.setText("选择日期");
+					tasktime = "0";
 					break;
 				}
 				default:
@@ -641,6 +649,7 @@ public class TempTaskInitiateNew extends Activity {
 			                .append("-").append((mDay < 10) ? "0" + mDay : mDay));
 		   
 		   String inputdate_string=btn_time.getText().toString();
+		   tasktime = "3";
 	}
 	
 	private void doPickPhotoAction() {  
@@ -674,7 +683,7 @@ public class TempTaskInitiateNew extends Activity {
 						    startActivityForResult(intent, CAMERA_WITH_DATA);  
 		                
 							} catch (Exception e) {  
-							    e.toString();  
+							    Toast.makeText(TempTaskInitiateNew.this, "拍照失败", Toast.LENGTH_SHORT).show();
 								} 
 		            	break;  
 		                
@@ -767,7 +776,9 @@ public class TempTaskInitiateNew extends Activity {
             try {
         		// imageCropUri was set by whichever crop method launched this request. The result
         		// is read from that file, not from the returned intent.
-        		Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+        		InputStream cropStream = getContentResolver().openInputStream(imageCropUri);
+        		Bitmap photo = BitmapFactory.decodeStream(cropStream);
+        		cropStream.close();
     			// The photo goes into the first empty slot in the order 1, 2, 3. If all three are
     			// filled, the decoded crop is dropped.
     			if (imageaddress1.length() == 0) {
@@ -897,6 +908,17 @@ public class TempTaskInitiateNew extends Activity {
     			}
             } catch (Exception e) {
             e.printStackTrace();
+            if (imageaddress1.length() == 0) {
+            	btn_image1.setVisibility(View.GONE);
+            }
+            if (imageaddress2.length() == 0) {
+            	btn_image2.setVisibility(View.GONE);
+            }
+            if (imageaddress3.length() == 0) {
+            	btn_image3.setVisibility(View.GONE);
+            	btn_photo.setVisibility(View.VISIBLE);
+            }
+            Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 	    break;  
 	    case 100:  
