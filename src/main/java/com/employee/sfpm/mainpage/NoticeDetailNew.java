@@ -94,6 +94,7 @@ public class NoticeDetailNew extends Activity {
 		if (webView.canGoBack()) {
 			webView.goBack();
 		}
+		webView.destroy();
 	}
 
 	@Override
@@ -115,6 +116,7 @@ public class NoticeDetailNew extends Activity {
 	private class DownloadTask extends AsyncTask<String, Void, Void> {
 		private String destPath;
 		private String url;
+		private boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -143,6 +145,7 @@ public class NoticeDetailNew extends Activity {
 				}
 				input.close();
 			} catch (IOException e) {
+				failed = true;
 				showToast(e.toString());
 			} finally {
 				if (urlConnection != null)
@@ -151,6 +154,7 @@ public class NoticeDetailNew extends Activity {
 					try {
 						outputStream.close();
 					} catch (IOException e) {
+						failed = true;
 						showToast(e.toString());
 					}
 			}
@@ -170,6 +174,9 @@ public class NoticeDetailNew extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				return;
+			}
 			Toast.makeText(NoticeDetailNew.this.getApplicationContext(), "下载完成", 0)
 					.show();
 			String mimeType = getMIMEType(url);
