@@ -74,6 +74,7 @@ public class SplashScreen extends Activity {
 						Intent mainIntent = new Intent(SplashScreen.this,
 								LoginMain.class);
 						SplashScreen.this.startActivity(mainIntent);
+						SplashScreen.this.finish();
 					}
 				}
 
