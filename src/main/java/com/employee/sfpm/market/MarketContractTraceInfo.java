@@ -46,7 +46,7 @@ public class MarketContractTraceInfo extends Activity {
 	private TextView tarcedescribe;
 	private Button btnpost;
 	/**
-	 * Stays null when the intent has no extras, and is then sent as is with the record.
+	 * Stays null when the intent has no extras, and is then sent as an empty string with the record.
 	 */
 	private String ContractOnlyid;
 	private String UserOnlyid;
@@ -320,7 +320,7 @@ public class MarketContractTraceInfo extends Activity {
 				}
 				CountDownLatch signal = new CountDownLatch(1);
 				Hashtable<String, String> csvmap = new Hashtable<String, String>();
-				csvmap.put("ContractOnlyid", ContractOnlyid);
+				csvmap.put("ContractOnlyid", ContractOnlyid == null ? "" : ContractOnlyid);
 				csvmap.put("UserOnlyid", UserOnlyid);
 				csvmap.put("Tracer", traceronlyid);
 				csvmap.put("TraceType", tracetypeonlyid);
