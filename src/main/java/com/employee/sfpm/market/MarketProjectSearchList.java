@@ -39,13 +39,14 @@ public class MarketProjectSearchList extends Activity {
     private Button search;
     private InstantAutoComplete actv;
     String UserOnlyid;
+    private String lastQuery = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_project_search_list);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         kehu_info user = new kehu_info(this);
         UserOnlyid = user.get_key("UserOnlyid");
@@ -57,9 +58,8 @@ public class MarketProjectSearchList extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // Returning from the detail screen reloads the list with an empty query, which drops any
-        // search filter the user had applied.
-        loadlist("");
+        // Returning from the detail screen reloads the list with the last query that was loaded.
+        loadlist(lastQuery);
     }
 
     /**
@@ -91,6 +91,7 @@ public class MarketProjectSearchList extends Activity {
      * adapter and click listener of comlst on every call.
      */
     private void loadlist(String Query) {
+        lastQuery = Query;
         CountDownLatch latch = new CountDownLatch(1);
         Hashtable<String, String> csvmap = new Hashtable<String, String>();
         csvmap.put("UserOnlyid", UserOnlyid);
