@@ -66,6 +66,7 @@ public class MedicalWasteList extends Activity {
                 // && binds tighter than ||, so the event checks apply only to the Enter case. The
                 // event is null for IME actions, which the null check covers.
                 if (actionId == EditorInfo.IME_ACTION_SEND
+                        || actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || event != null
                         && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
@@ -167,6 +168,8 @@ public class MedicalWasteList extends Activity {
             lstadapter = new ListAdapter(lstRecord, MedicalWasteList.this);
             lst = (ListView) findViewById(R.id.comlst);
             lst.setAdapter(lstadapter);
+        } else if (lstadapter != null) {
+            lstadapter.notifyDataSetChanged();
         }
     }
 
