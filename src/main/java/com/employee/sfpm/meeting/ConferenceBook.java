@@ -53,7 +53,7 @@ public class ConferenceBook extends Activity{
 		setContentView(R.layout.conference_book);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); // 默认隐藏软键盘
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘弹出输入法不遮住输入框
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘弹出输入法不遮住输入框
 		
 		kehu_info ku=new kehu_info(ConferenceBook.this); 
 		// The promoter is the stored user, sent with every booking.
@@ -119,9 +119,13 @@ public class ConferenceBook extends Activity{
 	// 默认开始时间为一小时后的整点
 	private void setStartTime() {
 		final Calendar c = Calendar.getInstance();
-		// Adding an hour rolls over midnight without touching mDay. At 23:40 the start becomes
-		// 00:00 on today's date.
+		// Adding an hour can roll over midnight, so the date is taken from the same calendar. At
+		// 23:40 the start becomes 00:00 on the next day.
 		c.add(Calendar.HOUR_OF_DAY, 1);
+		mYear = c.get(Calendar.YEAR);
+		mMonth = c.get(Calendar.MONTH);
+		mDay = c.get(Calendar.DAY_OF_MONTH);
+		updateDateDisplay();
 		mStartHour = c.get(Calendar.HOUR_OF_DAY);
 		mStartMinute = 0;
 		updateStartTimeDisplay();
@@ -136,11 +140,16 @@ public class ConferenceBook extends Activity{
 	// 默认结束时间为两小时后的整点
 	private void setEndTime() {
 		final Calendar c = Calendar.getInstance();
-		// At 9:25 the start is 10:00 and the end is 11:00. At 22:10 the end shows 00:00, which is
-		// earlier than the 23:00 start.
+		// At 9:25 the start is 10:00 and the end is 11:00. At 22:10 the end would wrap past
+		// midnight, so it is held at 23:59 on the start's date.
 		c.add(Calendar.HOUR_OF_DAY, 2);
-		mEndHour = c.get(Calendar.HOUR_OF_DAY);
-		mEndMinute = 0;
+		if (c.get(Calendar.DAY_OF_MONTH) != mDay) {
+			mEndHour = 23;
+			mEndMinute = 59;
+		} else {
+			mEndHour = c.get(Calendar.HOUR_OF_DAY);
+			mEndMinute = 0;
+		}
 		updateEndTimeDisplay();
 	}
 	
