@@ -61,7 +61,7 @@ public class MeterSearchList extends Activity {
 		setContentView(R.layout.meter_search_list);
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		
 		
 		kehu_info kehuinfoinst = new kehu_info(this);
@@ -120,7 +120,7 @@ public class MeterSearchList extends Activity {
 				}
 				InputMethodManager imm = (InputMethodManager) 
 						getSystemService(Context.INPUT_METHOD_SERVICE); //隐藏软键盘
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(actv.getWindowToken(), 0);
 			}
 
 		});
@@ -134,9 +134,10 @@ public class MeterSearchList extends Activity {
         actv.setOnEditorActionListener(new OnEditorActionListener(){
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a key event carrying ENTER gets here; an editor action delivered with a
+                // Only a key-down event carrying ENTER gets here; an editor action delivered with a
                 // null event is ignored.
-                if (event!=null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
+                if (event!=null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
+                		&& event.getAction() == KeyEvent.ACTION_DOWN) {
                 	// a scanned id of 36 or more characters opens the meter directly
                 	if (actv.getText().toString().length() >= 36) {
                 		String Onlyid = actv.getText().toString();
