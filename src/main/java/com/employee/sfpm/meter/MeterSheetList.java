@@ -60,9 +60,8 @@ public class MeterSheetList extends Activity {
 		setContentView(R.layout.activity_meter_sheet_list);
 
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		kehu_info kehuinfoinst = new kehu_info(MeterSheetList.this);
 		UserOnlyid = kehuinfoinst.get_key("UserOnlyid");
