@@ -78,7 +78,7 @@ public class RoutineCheckList extends BaseNfcActivity {
 		setContentView(R.layout.activity_routine_check_list);
 
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); 
-		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); 
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); 
 
 		kehu_info kehu = new kehu_info(RoutineCheckList.this);
 		UserOnlyid = kehu.get_key("UserOnlyid");
@@ -249,7 +249,8 @@ public class RoutineCheckList extends BaseNfcActivity {
 					}		
 
 				} catch (Exception e) {
-					// scan errors are ignored
+					// scan errors are reported
+					Toast.makeText(getApplicationContext(), "扫描失败", Toast.LENGTH_SHORT).show();
 				}  
 			}
 
@@ -352,8 +353,8 @@ public class RoutineCheckList extends BaseNfcActivity {
 		});
 	}
 	/**
-	 * Blocks until the sheet list arrives. With no rows the list is still cleared, but the header
-	 * views, adapter, Cando and UseQR keep their previous values.
+	 * Blocks until the sheet list arrives. With no rows the list, the header views, adapter,
+	 * Cando and UseQR keep their previous values.
 	 */
 	private void loaddata(){
 		CountDownLatch latch1 = new CountDownLatch(1);
@@ -367,9 +368,9 @@ public class RoutineCheckList extends BaseNfcActivity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		lstmeter.clear();
 		List<Hashtable<String, String>> commGetResults = CommonClass.getRowsFromSparseArray(soapaction1.getresult());
 		if(commGetResults.size()>0){
+			lstmeter.clear();
 			sheetid = (TextView)findViewById(R.id.sheetid);
 			lineid = (TextView)findViewById(R.id.lineid);
 			describe = (TextView)findViewById(R.id.describe);
@@ -516,6 +517,7 @@ public class RoutineCheckList extends BaseNfcActivity {
 							}
 							Hashtable<String, String>  commGetResultstable = CommonClass.getErrFromSparseArray(tableoffine.getresult());
 							if(!"0".equals(commGetResultstable.get("status"))){
+								RoutineDataOffline.saveRoutineResultContentByOnlyid(RoutineCheckList.this,recorderonlyid,"checkPic",imageaddress);
 								Toast.makeText(RoutineCheckList.this.getApplicationContext(), commGetResultstable.get("describing"), Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(RoutineCheckList.this.getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
@@ -758,8 +760,7 @@ public class RoutineCheckList extends BaseNfcActivity {
 					for (final Routine item : original) {
 						if (item.sort.contains(constraint)) {
 							mList.add(item);
-						}
-						if (item.roomName.contains(constraint)) {
+						} else if (item.roomName.contains(constraint)) {
 							mList.add(item);
 						}
 					}
