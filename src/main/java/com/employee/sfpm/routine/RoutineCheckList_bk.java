@@ -65,7 +65,7 @@ public class RoutineCheckList_bk extends BaseNfcActivity {
 		setContentView(R.layout.activity_routine_check_list);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		
 		kehu_info userinfo = new kehu_info(this);
 		UserOnlyid=userinfo.get_key("UserOnlyid");
@@ -91,9 +91,10 @@ public class RoutineCheckList_bk extends BaseNfcActivity {
 		actv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		actv.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Scanner input ends with SEND, DONE or an Enter key-down, and any of these
+				// Scanner input ends with SEARCH, SEND, DONE or an Enter key-down, and any of these
 				// submits the field contents as a QR id.
-				if (actionId == EditorInfo.IME_ACTION_SEND ||   
+				if (actionId == EditorInfo.IME_ACTION_SEARCH ||
+						actionId == EditorInfo.IME_ACTION_SEND ||   
 	                    actionId==EditorInfo.IME_ACTION_DONE   ||  
 	                    (event!=null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()   
 	                    && KeyEvent.ACTION_DOWN == event.getAction())){
