@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -125,6 +126,13 @@ public class DemoIntentService extends GTIntentService {
                 	notificationIntent.setClass(context, LoginMain.class);
                 	builder.setDefaults(Notification.DEFAULT_ALL);
             	}
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && builder.build().sound != null) {
+                	Uri sound = builder.build().sound;
+                	NotificationChannel soundChannel = new NotificationChannel(CHANNEL_ID + "_" + sound.getLastPathSegment(), CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                	soundChannel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+                	notificationManager.createNotificationChannel(soundChannel);
+                	builder.setChannelId(soundChannel.getId());
+                }
                 PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 // 主动更新，平常可以点消失
