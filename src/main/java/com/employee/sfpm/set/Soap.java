@@ -110,7 +110,7 @@ public class Soap extends Thread{
 	   try {  
 	    ht.call(NAME_SPACE + METHOD_NAME_Common, envelope);
 	    Object response = envelope.getResponse();  
-	    // A null response leaves result as it was and sends no message.
+	    // A null response leaves result as an empty array and sends no message.
 	    if(response != null){
 		    	result = new SparseArray<String[]>();
 		    	result = getResultFromCsv(response.toString());
@@ -121,6 +121,8 @@ public class Soap extends Thread{
 				bundle.putString("result", response.toString());
 				message.setData(bundle);
 				handler.sendMessage(message);
+	    }else{
+		    	result = new SparseArray<String[]>();
 	    }
 	   } catch (IOException e) {  
 	    e.printStackTrace();  
@@ -161,15 +163,18 @@ public class Soap extends Thread{
 		    Object response = envelope.getResponse();
 		    if(response != null){
 			    // Static, shared by all instances: it holds the last non-null upload response, and
-			    // a failed upload keeps the previous value.
+			    // a failed upload clears it to null.
 			    imageAddress = response.toString();
 			    }
 		   } catch (IOException e) {  
 		    e.printStackTrace(); 
+		    imageAddress = null;
 		   } catch (XmlPullParserException e) {  
 		    e.printStackTrace();
+		    imageAddress = null;
 		   } catch (NullPointerException e){
 			   e.printStackTrace();
+			   imageAddress = null;
 		   }
 		   finally {  
 			   if(latch != null){
