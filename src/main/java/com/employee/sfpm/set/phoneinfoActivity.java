@@ -85,11 +85,12 @@ public class phoneinfoActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Tints the row while it is pressed and restores white on release. Returning false
+				// Tints the row while it is pressed and restores white on release or cancel. Returning false
 				// leaves the event unconsumed, so the row's click listener still fires.
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					v.setBackgroundColor(Color.parseColor("#f5f5f4"));
-				}else if(event.getAction() == MotionEvent.ACTION_UP){
+				}else if(event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL){
 					v.setBackgroundColor(Color.parseColor("#ffffff"));
 				} 
 				return false;
