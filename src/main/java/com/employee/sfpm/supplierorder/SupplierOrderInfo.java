@@ -735,6 +735,7 @@ public class SupplierOrderInfo extends Activity {
   	        	        new OkHttpClientManager.ResultCallback<String>() {
   	        	            @Override
   	        	            public void onError(Request request, Exception e) {
+  	        	            	Behaviors.toastMessage(SupplierOrderInfo.this, "文件下载失败", null);
 
   	        	            }
   	        	            @Override
