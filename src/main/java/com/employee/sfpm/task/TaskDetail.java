@@ -113,7 +113,7 @@ public class TaskDetail extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.task_detail);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Read from the kehu_info key store and sent with every request as UserOnlyid.
         this.UserOnlyid=new kehu_info(TaskDetail.this).get_key("UserOnlyid");
