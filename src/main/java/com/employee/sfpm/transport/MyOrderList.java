@@ -75,7 +75,9 @@ public class MyOrderList extends Activity {
                 if (!processingThingsFragment.isAdded()) {
                     ft.add(R.id.fl_content, processingThingsFragment);
                 } else {
-                    ft.hide(completeThingsFragment);
+                    if (completeThingsFragment.isAdded()) {
+                        ft.hide(completeThingsFragment);
+                    }
                     ft.show(processingThingsFragment);
                 }
                 line1.setBackgroundColor(getResources().getColor(R.color.color_5d96f5));
