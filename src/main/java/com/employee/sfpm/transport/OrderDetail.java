@@ -94,6 +94,7 @@ public class OrderDetail extends Activity {
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_SEARCH
                         || event != null && 66 == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actv.getText().toString().length() > 0) {
                         String ScanOnlyid = actv.getText().toString();
@@ -217,6 +218,17 @@ public class OrderDetail extends Activity {
         return stringBuilder.toString();
     }
 
+    private void playSound(int resId) {
+        MediaPlayer mp = MediaPlayer.create(OrderDetail.this, resId);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        mp.start();
+    }
+
     private void initEvent() {
         findViewById(R.id.barback).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,9 +285,7 @@ public class OrderDetail extends Activity {
         // ends this screen as completed.
         if ("-1".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            MediaPlayer mp = new MediaPlayer();
-            mp = MediaPlayer.create(OrderDetail.this, R.raw.wgerror);
-            mp.start();
+            playSound(R.raw.wgerror);
         } else {
             // The result is set before finish so that the caller receives RESULT_OK. CLEAR_TOP
             // then brings back an existing TransportManage and removes the activities above it.
@@ -474,24 +484,16 @@ public class OrderDetail extends Activity {
         // as success.
         if ("-1".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            MediaPlayer mp = new MediaPlayer();
-            mp = MediaPlayer.create(OrderDetail.this, R.raw.qskserror);
-            mp.start();
+            playSound(R.raw.qskserror);
         } else if ("-2".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            MediaPlayer mp = new MediaPlayer();
-            mp = MediaPlayer.create(OrderDetail.this, R.raw.brsherror);
-            mp.start();
+            playSound(R.raw.brsherror);
         } else if ("-3".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            MediaPlayer mp = new MediaPlayer();
-            mp = MediaPlayer.create(OrderDetail.this, R.raw.mdkserror);
-            mp.start();
+            playSound(R.raw.mdkserror);
         } else {
             Toast.makeText(getApplicationContext(), "扫描成功", Toast.LENGTH_LONG).show();
-            MediaPlayer mp = new MediaPlayer();
-            mp = MediaPlayer.create(OrderDetail.this, R.raw.cg_nv);
-            mp.start();
+            playSound(R.raw.cg_nv);
             // After a successful scan, both the detail and the process list are reloaded, so the
             // button visibility and the rows reflect the new step.
             loadOrderDetail();
