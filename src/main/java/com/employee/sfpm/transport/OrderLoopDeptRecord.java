@@ -39,7 +39,7 @@ public class OrderLoopDeptRecord extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_loop_dept_record);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         kehu_info    myhiddenerinfo=new kehu_info(this);
         // The stored user id is sent with the update to identify who submitted it.
         UserOnlyid=myhiddenerinfo.get_key("UserOnlyid");
@@ -94,7 +94,7 @@ public class OrderLoopDeptRecord extends Activity {
         // return until both lookups have finished and their results are read in order.
         CountDownLatch latch = new CountDownLatch(1);
         Hashtable<String, String> csvmap = new Hashtable<String, String>();
-        csvmap.put("Onlyid",LoopRecordOnlyid);
+        csvmap.put("Onlyid",LoopRecordOnlyid==null?"":LoopRecordOnlyid);
         Soap soapaction = new Soap(this, "GetOrderLoopDeptThisTimeQuantity", CommonClass.soapStringFromHashTable(csvmap),latch);
         soapaction.start();
         try {latch.await();} catch (InterruptedException e) { e.printStackTrace(); }
