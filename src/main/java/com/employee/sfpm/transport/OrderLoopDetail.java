@@ -94,7 +94,7 @@ public class OrderLoopDetail extends Activity{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Actions 4 and 6 are send and done; key code 66 with action 0 is an Enter
 				// key-down, such as one sent by a scanner.
-				if ((actionId == 4) || (actionId == 6) || (event != null && 66 == event.getKeyCode() && event.getAction() == 0)) 
+				if ((actionId == 4) || (actionId == 6) || (actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && 66 == event.getKeyCode() && event.getAction() == 0)) 
 				{
 					if(actv.getText().toString().length()>0)
 					{
@@ -149,9 +149,7 @@ public class OrderLoopDetail extends Activity{
 		}else{
 			Toast.makeText(getApplicationContext(), getErrDes.get("describing"),
 					Toast.LENGTH_SHORT).show();
-			MediaPlayer player = new MediaPlayer();
-			player = MediaPlayer.create(OrderLoopDetail.this, R.raw.notdept);
-			player.start();
+			playSound(R.raw.notdept);
 		}
 	}
 	@Override
@@ -218,6 +216,9 @@ public class OrderLoopDetail extends Activity{
 				
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "NFC读取失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -324,6 +325,9 @@ public class OrderLoopDetail extends Activity{
 		}
 		// Cleared before refilling so repeated resumes do not append duplicate departments.
 		lstloop.clear();
+		if (lstadapter != null) {
+			lstadapter.notifyDataSetChanged();
+		}
 		List<Hashtable<String, String>> commGetResults = CommonClass
 				.getRowsFromSparseArray(soapaction1.getresult());
 		if (commGetResults.size() > 0) {
@@ -450,15 +454,21 @@ public class OrderLoopDetail extends Activity{
 	private void Voice(String state) {
 		if("-2".equals(state))
 		{
-			MediaPlayer player = new MediaPlayer();
-			player = MediaPlayer.create(OrderLoopDetail.this, R.raw.kswsm);
-			player.start();
+			playSound(R.raw.kswsm);
 		}else if("-3".equals(state))
 		{
-			MediaPlayer player = new MediaPlayer();
-			player = MediaPlayer.create(OrderLoopDetail.this, R.raw.sybw0);
-			player.start();
+			playSound(R.raw.sybw0);
 		}		
+	}
+
+	private void playSound(int resId) {
+		MediaPlayer player = MediaPlayer.create(OrderLoopDetail.this, resId);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
 	}
 
 	@Override
@@ -596,7 +606,7 @@ public class OrderLoopDetail extends Activity{
 						// A row is kept when its Sort or DeptName contains the constraint.
 						if(c.Sort.contains(constraint))
 							mList.add(c);
-						if(c.DeptName.contains(constraint))
+						else if(c.DeptName.contains(constraint))
 							mList.add(c);
 					}
 					results.values = mList;
