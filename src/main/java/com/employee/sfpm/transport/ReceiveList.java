@@ -213,10 +213,11 @@ public class ReceiveList extends Activity {
         actv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Runs on send, on done, or on an Enter key-down from a hardware or scanner
+                // Runs on send, on done, on search, or on an Enter key-down from a hardware or scanner
                 // keyboard.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null
                         && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                         && event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -275,8 +276,13 @@ public class ReceiveList extends Activity {
                         mAdapter.notifyDataSetChanged();
                     }
                     Toast.makeText(getApplicationContext(), "不存在该运送单，请确认！", Toast.LENGTH_SHORT).show();
-                    MediaPlayer mp = new MediaPlayer();
-                    mp = MediaPlayer.create(this, R.raw.brsherror);
+                    MediaPlayer mp = MediaPlayer.create(this, R.raw.brsherror);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                     return;
                 }
@@ -394,7 +400,7 @@ public class ReceiveList extends Activity {
             String appointmentTime = data.get("AppointmentTime");
             try {
                 String[] strings = appointmentTime.split(" ")[0].split("/");
-                if (Integer.parseInt(times[0]) > Integer.parseInt(strings[0]) || Integer.parseInt(times[1]) > Integer.parseInt(strings[1]) || Integer.parseInt(times[2]) >= Integer.parseInt(strings[2])) {
+                if (Integer.parseInt(times[0]) * 10000 + Integer.parseInt(times[1]) * 100 + Integer.parseInt(times[2]) >= Integer.parseInt(strings[0]) * 10000 + Integer.parseInt(strings[1]) * 100 + Integer.parseInt(strings[2])) {
                     viewHolder.tv_time.setTextColor(getResources().getColor(R.color.contents_text));
                 } else {
                     viewHolder.tv_time.setTextColor(getResources().getColor(R.color.color_ea5439));
@@ -403,7 +409,7 @@ public class ReceiveList extends Activity {
                 e.printStackTrace();
             }
             // Shows AppointmentTime without its last three characters.
-            viewHolder.tv_time.setText(appointmentTime.substring(0, appointmentTime.length() - 3));
+            viewHolder.tv_time.setText(appointmentTime != null && appointmentTime.length() >= 3 ? appointmentTime.substring(0, appointmentTime.length() - 3) : appointmentTime);
 
             // The marker reflects selectThingsId, so it must be redrawn after every toggle.
             if (!selectThingsId.contains(data.get("Onlyid"))) {
