@@ -123,6 +123,9 @@ public class UpgradeDetail extends Activity {
 		btn_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (appLink == null || processOnlyid == null) {
+					return;
+				}
 				Intent mainIntent = new Intent(UpgradeDetail.this, WebBrowser.class);
 				// appLink and processOnlyid are appended with no separator. Both are set only when
 				// GetUpgradeInfo returned a row.
