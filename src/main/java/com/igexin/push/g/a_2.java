@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class a_2 extends e {
 
-    private static a_2 d;
+    private static volatile a_2 d;
 
     private ArrayList<String> a_5 = new ArrayList<String>();
     private ArrayList<String> b = new ArrayList<String>();
@@ -107,13 +107,13 @@ public class a_2 extends e {
     }
 
     private void w() {
-        if (f.D == null) {
-            return;
-        }
-
         synchronized (this) {
             b.addAll(a_5);
             a_5.clear();
+        }
+
+        if (f.D == null) {
+            return;
         }
 
         String time = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
