@@ -23,6 +23,7 @@ public abstract class BaseResultCallback<T> extends OkHttpClientManager.ResultCa
     public void onResponse(HttpResult<T> response) {
         if (response.getError() == 0){
             Log.d("MapActivity", ""+response.getData());
+            doIfNoError(response.getData());
         }else if (response.getError() == 2){
             LoginActivity.launchMe(mActivity, null);
         }
