@@ -101,7 +101,7 @@ public final class MiscHelpers {
 		public static long getDateStartTick(Calendar c)
 		{
 			long tick = c.getTimeInMillis();
-			tick -= (c.get(Calendar.HOUR_OF_DAY) * 60 * 60 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND)) * 1000;
+			tick -= (c.get(Calendar.HOUR_OF_DAY) * 60 * 60 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND)) * 1000 + c.get(Calendar.MILLISECOND);
 			return tick;
 		}
 		public static String FormatDate(long lTimeInMillis) {
