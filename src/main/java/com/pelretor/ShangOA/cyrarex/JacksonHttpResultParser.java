@@ -45,7 +45,7 @@ public class JacksonHttpResultParser<TResult> extends HttpResultParserBase<TResu
 
     @Override
     protected void checkError(int statusCode, HttpResponse response) throws IOException, ErrorCodeException {
-        if (statusCode <= HttpStatus.SC_BAD_REQUEST && statusCode != HTTP_STATUS_LOGICAL_ERROR)
+        if (statusCode < HttpStatus.SC_BAD_REQUEST && statusCode != HTTP_STATUS_LOGICAL_ERROR)
             return;
         String msg = extractAsString(response);
         LogStub.log(new LogEntry(100, this, "Returned error message: %s.", msg));
