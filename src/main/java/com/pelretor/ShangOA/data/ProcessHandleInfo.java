@@ -81,11 +81,12 @@ public class ProcessHandleInfo implements Serializable{
 		
 		/**
 		 * Returns the text before the first ';'. For example, "Report;/doc/view" gives "Report".
-		 * Null or empty gives null. A non-empty value with no ';' makes indexOf return -1, and
-		 * substring then throws StringIndexOutOfBoundsException.
+		 * Null or empty gives null. A non-empty value with no ';' is returned whole.
 		 */
 		public String getSubFrameName(){
-			return !TextUtils.isEmpty(subFrame)?subFrame.substring(0, subFrame.indexOf(";")):null;
+			if(TextUtils.isEmpty(subFrame)) return null;
+			int end = subFrame.indexOf(";");
+			return end >= 0 ? subFrame.substring(0, end) : subFrame;
 		}
 		
 		/**
@@ -254,7 +255,7 @@ public class ProcessHandleInfo implements Serializable{
 	 * strings. actUser is a string while the other user fields are ints, so each JSON value must
 	 * keep the type its field declares or Gson parsing fails.
 	 */
-	public class ActInfo {
+	public class ActInfo implements Serializable {
 		@SerializedName("ACT_ID")
 		private int actId;
 		@SerializedName("WF_ID")
@@ -439,7 +440,7 @@ public class ProcessHandleInfo implements Serializable{
 		
 	}
 
-	public class FieldInfo {
+	public class FieldInfo implements Serializable {
 		@SerializedName("ID")
 		private int id;
 		@SerializedName("ctrl_name")
@@ -604,7 +605,7 @@ public class ProcessHandleInfo implements Serializable{
 	 * actId is a string here, though ActInfo.actId is an int. bEdit has no annotation, so its JSON
 	 * key is "bEdit", and the getter getbEdit keeps the lower-case b.
 	 */
-	public class HuiqianInfo {
+	public class HuiqianInfo implements Serializable {
 		@SerializedName("ID")
 		private int id;
 		@SerializedName("User_id")
@@ -699,7 +700,7 @@ public class ProcessHandleInfo implements Serializable{
 	/**
 	 * id is a string, and both fields map by their Java names.
 	 */
-	public class DynamicInfo{
+	public class DynamicInfo implements Serializable{
 		private String id;
 		
 		private String name;
@@ -724,7 +725,7 @@ public class ProcessHandleInfo implements Serializable{
 	/**
 	 * Only ctrlName is renamed. value and explain use their Java names as JSON keys.
 	 */
-	public class ConstInfo {
+	public class ConstInfo implements Serializable {
 		@SerializedName("ctrl_name")
 		private String ctrlName;
 
