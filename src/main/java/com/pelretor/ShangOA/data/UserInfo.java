@@ -38,6 +38,12 @@ public class UserInfo implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = (ID == null) ? 0 : ID.hashCode();
+		return 31 * result + ((Name == null) ? 0 : Name.hashCode());
+	}
+
 	public String getID() {
 		return ID;
 	}
