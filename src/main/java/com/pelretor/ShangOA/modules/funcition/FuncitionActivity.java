@@ -39,7 +39,7 @@ public class FuncitionActivity extends BaseActivity {
 	public static void launchMe(Activity fromActivity, Integer requestCode) {
 		ExceptionUtil.assertArgumentNotNull(fromActivity, "fromActivity");
 		final Intent intent = new Intent(fromActivity, FuncitionActivity.class);
- 		fromActivity.startActivityForResult(intent, 33400);
+ 		fromActivity.startActivityForResult(intent, requestCode != null ? requestCode : 33400);
 	}
 
 	@Override
