@@ -98,7 +98,8 @@ public class PersonChooseActivity extends BaseActivity {
 		OkHttpClientManager.postAsyn("http://oa.company.example:8010/mobilesrv.aspx?cmd=008&user=" + AppApplication.getInstance().getCenters().getPreferenceCenter().getUser().getId() ,getSendJson(), new OkHttpClientManager.ResultCallback<TransformReturn>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				Log.d("MapActivity", e.toString());
+				Log.d("PersonChooseActivity", e.toString());
+				Behaviors.toastMessage(getApplicationContext(), "提交失败", null);
 			}
 
 			@Override
@@ -108,6 +109,8 @@ public class PersonChooseActivity extends BaseActivity {
 					EventBus.getDefault().post(new UpdateEvent());
 					setResult(Activity.RESULT_OK);
 					finish();
+				} else {
+					Behaviors.toastMessage(getApplicationContext(), "提交失败", null);
 				}
 			}
 		});
