@@ -110,6 +110,8 @@ public class ProcessBuildActivity extends BaseActivity
 			@Override
 			public void onError(Request request, Exception e)
 			{
+				Log.d("ProcessBuildActivity", e.toString());
+				Behaviors.toastMessage(getApplicationContext(), e.toString(), null);
 			}
 
 			@Override
