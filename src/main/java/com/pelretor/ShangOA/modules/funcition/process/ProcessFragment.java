@@ -133,6 +133,8 @@ public class ProcessFragment extends Fragment {
                                     public void onError(Request request, Exception e)
                                     {
                                         Log.d("tagg",e.toString());
+                                        mSwipe.setRefreshing(false);
+                                        isLoading = false;
                                     }
 
                                     @Override
@@ -171,6 +173,11 @@ public class ProcessFragment extends Fragment {
                                             isLoading = false;
 
                                             EventBus.getDefault().post(new EventManager(folder,start));
+                                        }
+                                        else
+                                        {
+                                            mSwipe.setRefreshing(false);
+                                            isLoading = false;
                                         }
 
 
@@ -220,6 +227,10 @@ public class ProcessFragment extends Fragment {
             if(!TextUtils.isEmpty(process.getCreateDate()))
             {
                 holder.time.setText(String.format("来自[%s]于%s", process.getOrg_firstuser(),process.getCreateDate()));
+            }
+            else
+            {
+                holder.time.setText("");
             }
             holder.category.setText(process.getWfName());
             holder.id.setText(process.getFlowNo());
