@@ -182,7 +182,7 @@ public class ProcessHandleActivity extends BaseActivity implements
                                             @Override
                                             public void onError(Request request,
                                                     Exception e) {
-
+                                                Behaviors.toastMessage(getApplicationContext(), "退回失败", null);
                                             }
 
                                             @Override
@@ -224,14 +224,10 @@ public class ProcessHandleActivity extends BaseActivity implements
             String linkName = data.getStringExtra("linkname");
             for (int i = 0; i < m_fieldInfos.size(); i++) {
                 if (m_fieldInfos.get(i).getCtrlName().equals(ctrlName)) {
-                    ViewGroup group = ((ViewGroup) m_lvTable.getChildAt(i));
-                    TextView tv = (TextView) group.getChildAt(3);
-                    tv.setText(name);
+                    setFieldText(i, 3, name);
                 }
                 if (m_fieldInfos.get(i).getCtrlName().equals(linkName)) {
-                    ViewGroup group = ((ViewGroup) m_lvTable.getChildAt(i));
-                    TextView tv = (TextView) group.getChildAt(1);
-                    tv.setText(id);
+                    setFieldText(i, 1, id);
                 }
             }
             // 赋值到隐藏表单
@@ -249,14 +245,10 @@ public class ProcessHandleActivity extends BaseActivity implements
             String linkName = data.getStringExtra("linkname");
             for (int i = 0; i < m_fieldInfos.size(); i++) {
                 if (m_fieldInfos.get(i).getCtrlName().equals(ctrlName)) {
-                    ViewGroup group = ((ViewGroup) m_lvTable.getChildAt(i));
-                    TextView tv = (TextView) group.getChildAt(3);
-                    tv.setText(name);
+                    setFieldText(i, 3, name);
                 }
                 if (m_fieldInfos.get(i).getCtrlName().equals(linkName)) {
-                    ViewGroup group = ((ViewGroup) m_lvTable.getChildAt(i));
-                    TextView tv = (TextView) group.getChildAt(1);
-                    tv.setText(id);
+                    setFieldText(i, 1, id);
                 }
             }
             // 赋值到隐藏表单
@@ -271,6 +263,14 @@ public class ProcessHandleActivity extends BaseActivity implements
             finish();
         }
 
+    }
+
+    private void setFieldText(int index, int childIndex, String text) {
+        mHandleInfo.getDocInfo().get(0).put(m_fieldInfos.get(index).getName(), text);
+        ViewGroup group = (ViewGroup) m_lvTable.getChildAt(index - m_lvTable.getFirstVisiblePosition());
+        if (group != null) {
+            ((TextView) group.getChildAt(childIndex)).setText(text);
+        }
     }
 
     @Override
@@ -427,7 +427,7 @@ public class ProcessHandleActivity extends BaseActivity implements
 
                             }
                         } else {
-                            response.getError();
+                            Behaviors.toastMessage(getApplicationContext(), "加载失败", null);
                         }
                     }
                 });
@@ -639,7 +639,7 @@ public class ProcessHandleActivity extends BaseActivity implements
                 mHandleInfo.getHuiqianInfo()
                         .get(0)
                         .setAttDate(
-                                new SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
+                                new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
                                         .format(new Date()));
             }
             for (int i = 0; i < m_hideFieldInfos.size(); i++) {
@@ -685,7 +685,10 @@ public class ProcessHandleActivity extends BaseActivity implements
                 if (!m_fieldInfos.get(i).getEditFlag().equals("0")) {
                     if (mHandleInfo.getDocInfo().get(0)
                             .containsKey(m_fieldInfos.get(i).getName())) {
-                        ViewGroup group = ((ViewGroup) m_lvTable.getChildAt(i));
+                        ViewGroup group = ((ViewGroup) m_lvTable.getChildAt(i - m_lvTable.getFirstVisiblePosition()));
+                        if (group == null) {
+                            continue;
+                        }
                         if (!m_fieldInfos.get(i).getValueType()
                                 .equals("varchar")
                                 && !m_fieldInfos.get(i).getValueType()
@@ -900,6 +903,7 @@ public class ProcessHandleActivity extends BaseActivity implements
             ActivityCompat.requestPermissions(this,
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE);
+            return;
         }
         if (info.getAttachName() != null
                 && !isInsideFolder(destDir, info.getAttachName())) {
@@ -913,7 +917,7 @@ public class ProcessHandleActivity extends BaseActivity implements
                         new OkHttpClientManager.ResultCallback<String>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                Behaviors.toastMessage(getActivity(), "文件下载失败", null);
                             }
 
                             @Override
@@ -1014,6 +1018,7 @@ public class ProcessHandleActivity extends BaseActivity implements
                     }, null);
         } catch (IOException e) {
             e.printStackTrace();
+            hideDialog();
         }
 
     }
