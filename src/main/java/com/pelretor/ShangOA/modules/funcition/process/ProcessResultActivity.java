@@ -116,6 +116,8 @@ public class ProcessResultActivity extends BaseActivity implements AdapterView.O
                 // show only the date part when a time follows it
                 int space = ps.getCreateDate().indexOf(" ");
                 holder.time.setText(String.format("来自[%s]于%s", ps.getOrg_firstuser(), space >= 0 ? ps.getCreateDate().substring(0, space) : ps.getCreateDate()));
+            } else {
+                holder.time.setText("");
             }
             holder.category.setText(ps.getWfName());
             holder.id.setText(ps.getFlowNo());
