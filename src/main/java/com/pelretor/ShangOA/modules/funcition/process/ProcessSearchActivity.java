@@ -121,6 +121,7 @@ public class ProcessSearchActivity extends BaseActivity
                                              public void onError(Request request, Exception e)
                                              {
                                                  Log.d("MapActivity", e.toString());
+                                                 Behaviors.toastMessage(getApplicationContext(), "网络请求失败", null);
                                              }
 
                                              @Override
@@ -195,6 +196,7 @@ public class ProcessSearchActivity extends BaseActivity
                                          public void onError(Request request, Exception e)
                                          {
                                              Log.d("MapActivity", e.toString());
+                                             Behaviors.toastMessage(getApplicationContext(), "网络请求失败", null);
                                          }
 
                                          @Override
@@ -251,6 +253,10 @@ public class ProcessSearchActivity extends BaseActivity
                     mProcessBuild = mProcessBuilds.get(which);
                 }
             }).show();
+        }
+        else
+        {
+            initData();
         }
 
     }
