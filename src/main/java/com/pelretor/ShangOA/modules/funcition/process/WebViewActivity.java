@@ -142,6 +142,7 @@ public class WebViewActivity extends BaseActivity
     {
         private String url;
         private String destPath;
+        private boolean failed;
 
         @Override
         protected void onPreExecute()
@@ -167,6 +168,7 @@ public class WebViewActivity extends BaseActivity
 
                 InputStream in = urlConnection.getInputStream();
 
+                new File(params[1]).getParentFile().mkdirs();
                 out = new FileOutputStream(params[1]);
 
                 byte[] buffer = new byte[1024 * 10];
@@ -183,6 +185,7 @@ public class WebViewActivity extends BaseActivity
 
             catch (IOException e)
             {
+                failed = true;
                 showToast(e.toString());
             }
             finally
@@ -199,6 +202,7 @@ public class WebViewActivity extends BaseActivity
                     }
                     catch (IOException e)
                     {
+                        failed = true;
                         showToast(e.toString());
                     }
                 }
@@ -221,6 +225,10 @@ public class WebViewActivity extends BaseActivity
         @Override
         protected void onPostExecute(Void aVoid)
         {
+            if (failed)
+            {
+                return;
+            }
             Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
 
             String mimeType = getMIMEType(url);
