@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.pelretor.ShangOA.R;
 import com.pelretor.ShangOA.data.HttpResult;
@@ -91,7 +92,9 @@ public class ChooseFragment extends BaseFragment {
             OkHttpClientManager.postAsyn("http://oa.example:8010/mobilesrv.aspx?cmd=018", params, new OkHttpClientManager.ResultCallback<HttpResult<User>>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
