@@ -91,7 +91,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
         OkHttpClientManager.postAsyn("http://oa.example:8010/mobilesrv.aspx?cmd=013", map, new OkHttpClientManager.ResultCallback<HttpResult<Org>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                back();
             }
 
             @Override
@@ -241,7 +241,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
             }
             if (TextUtils.isEmpty(path)){
                 path = "";
-                mPath.add(path);
+                mPath = null;
             }
             mTvSelect.setText(path);
             setTopLayoutVisible();
