@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.pelretor.ShangOA.R;
 import com.pelretor.ShangOA.data.HttpResult;
@@ -77,7 +78,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         OkHttpClientManager.postAsyn("http://oa.example:8010/mobilesrv.aspx?cmd=012", params, new OkHttpClientManager.ResultCallback<HttpResult<User>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mUserInfos.clear();
+                mAdapter.notifyDataSetChanged();
+                setAllSelectVisible();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "查询失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
