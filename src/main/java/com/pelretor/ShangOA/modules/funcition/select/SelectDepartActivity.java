@@ -159,19 +159,26 @@ public class SelectDepartActivity extends BaseActivity
 				new OkHttpClientManager.ResultCallback<HttpResult<Org>>()
 		{
 			
-			// Errors are ignored, so the list keeps showing the current level.
+			// On error the list keeps showing the current level and a pending drill-in is undone.
 			@Override
 			public void onError(Request request,Exception e)
-			{}
+			{
+				onClick(findViewById(R.id.btn_return));
+			}
 
 			@Override
 			public void onResponse(HttpResult<Org> response)
 			{
-				// Only error 0 replaces the list. Any other code leaves the view unchanged.
+				// Only error 0 replaces the list. Any other code keeps the list and undoes a
+				// pending drill-in.
 				if(response.getError() == 0)
 				{
 					mOrgInfos = response.getData().getOrg_info();
 					mAdapter.notifyDataSetChanged();
+				}
+				else
+				{
+					onClick(findViewById(R.id.btn_return));
 				}
 			}
 		});
