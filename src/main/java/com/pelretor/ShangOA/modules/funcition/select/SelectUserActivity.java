@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelretor.ShangOA.BaseActivity;
 import com.pelretor.ShangOA.R;
@@ -117,6 +118,8 @@ public class SelectUserActivity extends BaseActivity {
 				new OkHttpClientManager.ResultCallback<HttpResult<User>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Log.d("tagg", e.toString());
+				Toast.makeText(getActivity(), "查询失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
