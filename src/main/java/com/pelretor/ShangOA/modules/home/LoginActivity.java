@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.d("MapActivity", e.toString());
+						Behaviors.toastMessage(LoginActivity.this.getApplicationContext(), "网络连接失败，请稍后重试", null);
 					}
 
 					@Override
