@@ -58,6 +58,10 @@ public class updateAPPService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		m_strDownLoadUrl = intent.getStringExtra(PARAM_NAME_DOWNLOAD_URL);
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -151,7 +155,7 @@ public class updateAPPService extends Service {
 				lTotalSize += iReadSize;
 
 				// 每增加 10% 更新一次通知
-				if ((iDownloadCount == 0) || (int) (lTotalSize * 100 / iUpdateTotalSize) - 10 > iDownloadCount) {
+				if (iUpdateTotalSize > 0 && ((iDownloadCount == 0) || (int) (lTotalSize * 100 / iUpdateTotalSize) - 10 > iDownloadCount)) {
 					iDownloadCount += 10;
 					m_updateNotification = latestEventInfo(updateAPPService.this, SHOW_TITLE_NAME,
 							String.format(NOTIFICATION_DOWNLOAD_MSG,
