@@ -130,15 +130,21 @@ public class OkHttpClientManager {
 					File file = new File(destFileDir, fileName);
 					try {
 						InputStream in = checked(response).body().byteStream();
-						OutputStream out = new FileOutputStream(file);
+						OutputStream out = null;
 						try {
+							out = new FileOutputStream(file);
 							byte[] buf = new byte[8192];
 							for (int n; (n = in.read(buf)) != -1;) {
 								out.write(buf, 0, n);
 							}
 						} finally {
-							out.close();
-							in.close();
+							try {
+								if (out != null) {
+									out.close();
+								}
+							} finally {
+								in.close();
+							}
 						}
 						deliver(file.getAbsolutePath(), callback);
 					} catch (Exception e) {
