@@ -173,7 +173,14 @@ public abstract class CustomPath extends Path
 		ExceptionUtil.assertArgumentNotNull(p_context,"context");
 		
 		XmlResourceParser xrp = p_context.getResources().getXml(p_xmlResId);
-		return loadPath(p_context, xrp);
+		try
+		{
+			return loadPath(p_context, xrp);
+		}
+		finally
+		{
+			xrp.close();
+		}
 	}
 	/**
 	 * Skips ahead to the first start tag. An empty document or a parse or IO error gives null
