@@ -222,10 +222,9 @@ public class DimensionWrapper
 					{
 						if(TextUtils.equals(subUnit,COMPLEX_UNIT_PX))
 						{
-							value *= metrics.density;
 							type |= TYPE_FLAG_KIND_EXACT;	
 						}
-						else if(TextUtils.equals(subUnit,COMPLEX_UNIT_DIP))
+						else if(TextUtils.equals(subUnit,COMPLEX_UNIT_DIP) || TextUtils.equals(subUnit,COMPLEX_UNIT_DP))
 						{
 							value *= metrics.density;
 							type |= TYPE_FLAG_KIND_EXACT;
