@@ -51,6 +51,7 @@ public final class R
 		public final static int contentLayout = 2130772011;
 		public final static int boundaryView = 2130772012;
 		public final static int anchorView = 2130772013;
+		public final static int height = 2130772027;
 	}
 
 	public final static class styleable
@@ -71,8 +72,10 @@ public final class R
 				R.attr.right,
 				R.attr.bottom};
 		public final static int Drawing_Path_Size_width = 0;
+		public final static int Drawing_Path_Size_height = 1;
 		public final static int[] Drawing_Path_Size = new int[] { 
-				R.attr.width };
+				R.attr.width,
+				R.attr.height };
 		public final static int Drawing_RectPath_Angle_position = 0;
 		public final static int Drawing_RectPath_Angle_hemline = 1;
 		public final static int Drawing_RectPath_Angle_tall = 2;

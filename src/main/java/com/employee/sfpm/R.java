@@ -27,6 +27,7 @@ public final class R {
         public static final int forceRetrieve = 2130772017;
         public static final int forceWidthByHeight = 2130772016;
         public static final int headerViewLayout = 2130771988;
+        public static final int height = 2130772027;
         public static final int hemline = 2130771974;
         public static final int initialSize = 2130771991;
         public static final int lanesCount = 2130771986;

@@ -26,6 +26,7 @@ public class PathSize
 		try
 		{			
 			width = DimensionWrapper.getDimensionWrapper(typedArray,R.styleable.Drawing_Path_Size_width);
+			height = DimensionWrapper.getDimensionWrapper(typedArray,R.styleable.Drawing_Path_Size_height);
 		}
 		finally
 		{
