@@ -3,6 +3,7 @@ package cyrarex.android.drawing;
 import android.content.res.TypedArray;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 import cyrarex.android.utilities.ExceptionUtil;
 
@@ -43,7 +44,7 @@ public enum RectBorderKind
 		RectBorderKind ret = null;
 		if(p_data != null)
 		{
-			String dataUpper = p_data.toUpperCase();
+			String dataUpper = p_data.toUpperCase(Locale.ROOT);
 			for(RectBorderKind v : RectBorderKind.values())
 			{
 				if(v.name().equals(dataUpper))
