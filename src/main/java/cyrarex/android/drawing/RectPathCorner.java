@@ -68,6 +68,9 @@ public class RectPathCorner {
 	 * Callers for both the X and Y axes pass fullWidth as fullByDefault here.
 	 */
 	private final float calculateRadiusDefault(float fullByDefault, float fullWidth, float fullHeight){
+		if(radiusDefault == null){
+			return -1;
+		}
 		return radiusDefault.calculateDimentionPixelSize(
 				fullByDefault, fullWidth, fullHeight, -1);
 	}
