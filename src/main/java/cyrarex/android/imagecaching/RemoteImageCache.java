@@ -86,6 +86,7 @@ public class RemoteImageCache implements IAutoDisposer
 		if (forceRetrieve)
 		{
 			ret = null;
+			feeder.directlyReturned = false;
 		}
 		else
 		{
