@@ -150,6 +150,8 @@ public final class FileSystemUtil
         if(f.isDirectory())
         {
             File[] files = f.listFiles();
+            if(files == null)
+                return false;
             for(File ff : files)
             {
                 ret = deleteFileRecursive(ff);
