@@ -56,28 +56,35 @@ public final class ThreadUtil {
 		// The caller holds the lock while posting and releases it only inside wait(). The posted
 		// runnable therefore cannot notify before the caller is waiting.
 		synchronized (lock) {
+			final boolean[] done = { false };
 			Runnable nr = new Runnable() {
 
 				@Override
 				public void run() {
 					synchronized (lock) {
-						runnableNotNull.run();
-						notifyObject(lock);
+						try {
+							runnableNotNull.run();
+						} finally {
+							done[0] = true;
+							notifyObject(lock);
+						}
 					}
 				}
 			};
-			postWithToken(token, nr, h);
-			waitObject(lock);
+			boolean posted = postWithToken(token, nr, h);
+			while (posted && !done[0] && waitObject(lock)) {
+				// Keep waiting until the posted runnable has finished or the wait is interrupted.
+			}
 		}
 	}
 
-	private static final void postWithToken(final Object token, final Runnable r, final Handler h) {
+	private static final boolean postWithToken(final Object token, final Runnable r, final Handler h) {
 		if (token == null) {
-			h.post(r);
+			return h.post(r);
 		} else {
 			// Posted at the current uptime, so it queues like post() but carries the token for
 			// removal by token.
-			h.postAtTime(r, token, SystemClock.uptimeMillis());
+			return h.postAtTime(r, token, SystemClock.uptimeMillis());
 		}
 	}
 
