@@ -81,13 +81,18 @@ public class LogEntry {
 	public String buildLogContent(){
 		String msg=content;
 		
-		if(formatArgs!=null){
+		if(formatArgs!=null && formatArgs.length>0){
 			msg=String.format(msg, formatArgs);
+		}
+		
+		String stamp;
+		synchronized (LOG_TIMESTAMP_FORMAT) {
+			stamp=LOG_TIMESTAMP_FORMAT.format(timestamp);
 		}
 		
 		return StringUtil.formatInvariant(
 				LOG_FORMAT_DEFAULT, 
-				LOG_TIMESTAMP_FORMAT.format(timestamp),
+				stamp,
 				runner==null?0L:runner.getId(),
 				runner==null?"":runner.getName(),
 				owner==null?"":owner.toString(),
