@@ -16,8 +16,8 @@ public class ImmutableLooperProvider implements IDisposable{
 	private HandlerThreadWrapper looperThread;
 	
 	private String threadName;
-	private Looper looper;
-	private Handler handler;
+	private volatile Looper looper;
+	private volatile Handler handler;
 	
 	/**
 	 * The thread is started only when a looper is first requested.
@@ -66,6 +66,8 @@ public class ImmutableLooperProvider implements IDisposable{
 
 	@Override
 	public void recycle() {
-		looperThread.quit();
+		if(looperThread!=null){
+			looperThread.quit();
+		}
 	}
 }
