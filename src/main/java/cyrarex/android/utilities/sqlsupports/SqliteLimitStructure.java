@@ -42,9 +42,9 @@ public class SqliteLimitStructure {
     }
 
     private String toStringWithOffset() {
-        // With limit null and offset 5, this renders "-1, 5".
+        // With limit null and offset 5, this renders "5, -1".
         return StringUtil.formatInvariant(SQL_LIMIT_STRING_FORMAT_HAS_OFFSET,
-                        limit == null ? LIMIT_FOR_NO_LIMITATION : limit, offset);
+                        offset, limit == null ? LIMIT_FOR_NO_LIMITATION : limit);
     }
 
     private String toStringWithoutOffset() {
