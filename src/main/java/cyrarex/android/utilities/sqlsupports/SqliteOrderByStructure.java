@@ -3,7 +3,7 @@ package cyrarex.android.utilities.sqlsupports;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cyrarex.android.utilities.ExceptionUtil;
@@ -18,7 +18,7 @@ public class SqliteOrderByStructure {
     private static final String SQL_ORDERBY_STRING_FORMAT_SINGLE_COLUMN = "%s %s";
     public static final SqliteOrderByKind DEFAULT_ORDER = SqliteOrderByKind.ASC;
 
-    private Map<String, SqliteOrderByKind> orderbys = new HashMap<String, SqliteOrderByKind>();
+    private Map<String, SqliteOrderByKind> orderbys = new LinkedHashMap<String, SqliteOrderByKind>();
 
     public SqliteOrderByStructure() {
     }
