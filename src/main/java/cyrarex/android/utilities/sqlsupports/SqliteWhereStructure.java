@@ -86,12 +86,12 @@ public class SqliteWhereStructure {
         StringBuilder sb = new StringBuilder();
         sb.append(colName).append(" in(");
 
-        int N = args.length - 1;
+        int N = args.length;
         for (int i = 0; i < N; i++) {
-            sb.append("?,");
+            sb.append(i == 0 ? "?" : ",?");
         }
         
-        sb.append("?)");
+        sb.append(")");
         
         return new SqliteWhereStructure(sb.toString(), args);
     }
