@@ -329,6 +329,7 @@ public class JobTaskCheckReport extends Activity {
 							e.printStackTrace();
 						}
 
+						CommonClass.checkImageUploaded(btn_image1, btn_photo);
 						imageaddress1 = Soap.imageAddress;
 						btn_image1
 								.setOnLongClickListener(new OnLongClickListener() {
@@ -378,6 +379,7 @@ public class JobTaskCheckReport extends Activity {
 							e.printStackTrace();
 						}
 
+						CommonClass.checkImageUploaded(btn_image2, btn_photo);
 						imageaddress2 = Soap.imageAddress;
 						btn_image2
 								.setOnLongClickListener(new OnLongClickListener() {
@@ -425,6 +427,7 @@ public class JobTaskCheckReport extends Activity {
 							e.printStackTrace();
 						}
 
+						CommonClass.checkImageUploaded(btn_image3, btn_photo);
 						imageaddress3 = Soap.imageAddress;
 						btn_image3
 								.setOnLongClickListener(new OnLongClickListener() {

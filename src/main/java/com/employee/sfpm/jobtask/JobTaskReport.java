@@ -445,14 +445,6 @@ private void taskfinish() {
 		startActivityForResult(intent, PHOTO_CROPED_WITH_DATA);
 	}
 	
-	private void checkUploaded(ImageView slot) throws Exception {
-		if (Soap.imageAddress == null) {
-			slot.setVisibility(View.GONE);
-			btn_photo.setVisibility(View.VISIBLE);
-			throw new Exception("image upload returned no address");
-		}
-	}
-
 	// 结果回调
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -503,7 +495,7 @@ private void taskfinish() {
 						// This reads the static address only after the latch wait, so it holds the
 						// result of this upload. If the wait was interrupted, it may still hold an
 						// earlier value.
-						checkUploaded(btn_image1);
+						CommonClass.checkImageUploaded(btn_image1, btn_photo);
 						imageaddress1=Soap.imageAddress;
 						
 						btn_image1.setOnLongClickListener(new View.OnLongClickListener() {
@@ -543,7 +535,7 @@ private void taskfinish() {
 						.show();
 						e.printStackTrace();
 					}
-							checkUploaded(btn_image2);
+							CommonClass.checkImageUploaded(btn_image2, btn_photo);
 							imageaddress2=Soap.imageAddress;
 							btn_image2.setOnLongClickListener(new View.OnLongClickListener() {
 								
@@ -578,7 +570,7 @@ private void taskfinish() {
 						.show();
 						e.printStackTrace();
 					}
-							checkUploaded(btn_image3);
+							CommonClass.checkImageUploaded(btn_image3, btn_photo);
 							imageaddress3=Soap.imageAddress;
 							btn_image3.setOnLongClickListener(new View.OnLongClickListener() {
 								

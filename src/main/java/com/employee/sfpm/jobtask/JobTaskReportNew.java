@@ -436,6 +436,7 @@ public class JobTaskReportNew extends Activity{
 						// The upload's result is read from a static field of Soap after the latch
 						// releases, so it holds whatever address the last finished upload stored
 						// there.
+						CommonClass.checkImageUploaded(btn_image1, btn_photo);
 						imageaddress1=Soap.imageAddress;
 						
 						btn_image1.setOnLongClickListener(new View.OnLongClickListener() {
@@ -469,6 +470,7 @@ public class JobTaskReportNew extends Activity{
 							Toast.makeText(getApplicationContext(),"发送失败"+e, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
+						CommonClass.checkImageUploaded(btn_image2, btn_photo);
 						imageaddress2=Soap.imageAddress;
 						
 						btn_image2.setOnLongClickListener(new View.OnLongClickListener() {
@@ -503,6 +505,7 @@ public class JobTaskReportNew extends Activity{
 							Toast.makeText(getApplicationContext(),"发送失败"+e, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
+						CommonClass.checkImageUploaded(btn_image3, btn_photo);
 						imageaddress3=Soap.imageAddress;
 						
 						btn_image3.setOnLongClickListener(new View.OnLongClickListener() {
@@ -522,6 +525,7 @@ public class JobTaskReportNew extends Activity{
 						
 					}
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "图片添加失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				break;

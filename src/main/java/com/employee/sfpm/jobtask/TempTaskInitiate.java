@@ -612,6 +612,7 @@ public class TempTaskInitiate extends Activity {
 						// Takes the address from the static Soap.imageAddress once the latch
 						// opens. A non-empty address is what marks this slot as taken for later
 						// crops.
+						CommonClass.checkImageUploaded(btn_image1, btn_photo);
 						imageaddress1 = Soap.imageAddress;
 						btn_image1.setOnLongClickListener(new OnLongClickListener() {
 							@Override
@@ -652,6 +653,7 @@ public class TempTaskInitiate extends Activity {
 									"发送失败" + e, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
+						CommonClass.checkImageUploaded(btn_image2, btn_photo);
 						imageaddress2 = Soap.imageAddress;
 						btn_image2.setOnLongClickListener(new OnLongClickListener() {
 							@Override
@@ -695,6 +697,7 @@ public class TempTaskInitiate extends Activity {
 									"发送失败" + e, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
+						CommonClass.checkImageUploaded(btn_image3, btn_photo);
 						imageaddress3 = Soap.imageAddress;
 						btn_image3.setOnLongClickListener(new OnLongClickListener() {
 							@Override

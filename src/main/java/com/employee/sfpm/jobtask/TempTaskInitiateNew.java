@@ -799,6 +799,7 @@ public class TempTaskInitiateNew extends Activity {
     				}
     				// On success this is the upload's path. It stays the slot's marker of being in
     				// use until the long-press delete clears it back to "".
+    				CommonClass.checkImageUploaded(btn_image1, btn_photo);
     				imageaddress1 = soapactionimage.imageAddress;
 
     				btn_image1.setOnLongClickListener(new OnLongClickListener() {
@@ -840,6 +841,7 @@ public class TempTaskInitiateNew extends Activity {
     							.show();
     					e1.printStackTrace();
     				}
+    				CommonClass.checkImageUploaded(btn_image2, btn_photo);
     				imageaddress2 = soapactionimage.imageAddress;
 
     				btn_image2.setOnLongClickListener(new OnLongClickListener() {
@@ -882,6 +884,7 @@ public class TempTaskInitiateNew extends Activity {
     							.show();
     					e1.printStackTrace();
     				}
+    				CommonClass.checkImageUploaded(btn_image3, btn_photo);
     				imageaddress3 = soapactionimage.imageAddress;
 
     				btn_image3.setOnLongClickListener(new OnLongClickListener() {

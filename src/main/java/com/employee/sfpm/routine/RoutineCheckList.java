@@ -452,7 +452,7 @@ public class RoutineCheckList extends BaseNfcActivity {
 				// Each pending record is uploaded in turn. Its images go first, then the record,
 				// then its subject items, and every call blocks until it finishes.
 				keyslist=RoutineDataOffline.getRoutineResultKeys(RoutineCheckList.this,"recorderOnlyid");
-				for(String recorderonlyid:keyslist){
+				records: for(String recorderonlyid:keyslist){
 					String imageuploadurl="";
 					Hashtable<String, String> getOfflineimage = new Hashtable<String, String>();
 					getOfflineimage=RoutineDataOffline.getRoutineResultOne(RoutineCheckList.this,recorderonlyid);
@@ -471,6 +471,11 @@ public class RoutineCheckList extends BaseNfcActivity {
 							// The returned address is read from a static field, so it is valid
 							// only right after this upload's latch is released.
 							String ReturnAddress=Soap.imageAddress;
+							if(ReturnAddress==null){
+								// A failed image upload keeps the record, with its local photos, for the next upload.
+								Toast.makeText(RoutineCheckList.this.getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+								continue records;
+							}
 							if(ReturnAddress.length()>0){
 								// Keeps only the part after "upfile/". For example,
 								// ".../upfile/a/b.jpg" becomes "a/b.jpg". Paths are joined with

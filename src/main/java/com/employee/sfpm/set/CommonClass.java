@@ -1,6 +1,7 @@
 package com.employee.sfpm.set;
 
 import android.util.SparseArray;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -121,6 +122,19 @@ public class CommonClass {
 			}
 		} else {
 			return ("");
+		}
+	}
+
+	/**
+	 * Called right after an image upload. When the upload failed (Soap.imageAddress is null), the
+	 * photo slot is hidden, the add button shown again, and an exception thrown so that the
+	 * caller stores no address.
+	 */
+	public static void checkImageUploaded(View slot, View addButton) throws Exception {
+		if (Soap.imageAddress == null) {
+			slot.setVisibility(View.GONE);
+			addButton.setVisibility(View.VISIBLE);
+			throw new Exception("image upload returned no address");
 		}
 	}
 
