@@ -56,7 +56,7 @@ public class DeviceSearchList extends Activity {
         this.setContentView(R.layout.device_search_list);
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // The user's Onlyid is read once here and sent with every search.
         UserOnlyid = new kehu_info(this).get_key("UserOnlyid");

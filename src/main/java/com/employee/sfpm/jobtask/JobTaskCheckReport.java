@@ -56,11 +56,11 @@ public class JobTaskCheckReport extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jobtask_check_report);
-		// The second setSoftInputMode call replaces the mode set by this one.
+		// The second setSoftInputMode call replaces the mode set by this one, so it carries both flags.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		UserOnlyid = new kehu_info(this).get_key("UserOnlyid");
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {

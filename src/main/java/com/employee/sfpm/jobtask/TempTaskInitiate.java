@@ -83,7 +83,7 @@ public class TempTaskInitiate extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// 总控用户id
 		kehu_info loginuser = new kehu_info(TempTaskInitiate.this);
 		// PromoterOnlyid must be read before initView, because full_manger sends it to GetOrgList.

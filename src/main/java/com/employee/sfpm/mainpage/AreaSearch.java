@@ -69,7 +69,7 @@ public class AreaSearch extends Activity {
 		SysApplication.getInstance().addActivity(this);
 		// 当输入框获得焦点时屏幕上移
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		useronlyid = new kehu_info(this).get_key("kehuid");
 		actv = (EditText) findViewById(R.id.actv);

@@ -78,7 +78,7 @@ public class MeetingRoomSelect extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.meetingroom_select);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		loadtitle();
 		conferencedate = (TextView) findViewById(R.id.conferencedate);
 		conferencestarttime = (TextView) findViewById(R.id.conferencestarttime);

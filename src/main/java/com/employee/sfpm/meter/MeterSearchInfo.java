@@ -61,7 +61,7 @@ public class MeterSearchInfo extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		kehu_info kehuinfo = new kehu_info(this);
 		UserOnlyid = kehuinfo.get_key("UserOnlyid");
 		// With no extras meterOnlyid stays null, and the Hashtable put of that null value throws

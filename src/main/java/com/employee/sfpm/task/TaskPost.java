@@ -70,7 +70,7 @@ public class TaskPost extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.task_post);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		PromoterOnlyid = new kehu_info(this).get_key("UserOnlyid");
 		
 		loadtitle();

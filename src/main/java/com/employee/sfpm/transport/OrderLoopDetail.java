@@ -67,7 +67,7 @@ public class OrderLoopDetail extends Activity{
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		
 		UserOnlyid=(new kehu_info(OrderLoopDetail.this)).get_key("UserOnlyid");
 		Bundle extras = getIntent().getExtras();
