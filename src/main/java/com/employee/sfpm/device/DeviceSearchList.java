@@ -111,12 +111,12 @@ public class DeviceSearchList extends Activity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input skips the query but still toggles the keyboard.
+                // Empty input skips the query but still hides the keyboard.
                 if (!TextUtils.isEmpty(actv.getText())) {
                     loaddata();
                 }
-                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
-                        0, InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                        actv.getWindowToken(), 0);
             }
         });
         actv.setOnFocusChangeListener(new View.OnFocusChangeListener() {

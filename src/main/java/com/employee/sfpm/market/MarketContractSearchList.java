@@ -170,7 +170,7 @@ public class MarketContractSearchList extends Activity {
 					MarketContractSearchList.this.loadlist(actv.getText().toString());
 				// 隐藏软键盘
 				InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				manager.hideSoftInputFromWindow(actv.getWindowToken(), 0);
 
 			}
 		});

@@ -148,12 +148,12 @@ public class MarketProjectSearchList extends Activity {
             @Override
             public void onClick(View v) {
                 // With empty text the current list is left as it is, but the keyboard is still
-                // toggled.
+                // hidden.
                 if (!TextUtils.isEmpty(actv.getText())) {
                     loadlist(actv.getText().toString());
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(actv.getWindowToken(), 0);
             }
         });
     }

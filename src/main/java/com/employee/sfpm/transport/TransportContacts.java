@@ -119,7 +119,7 @@ public class TransportContacts extends Activity {
 				}
 				// 收起输入法
 				InputMethodManager imm = (InputMethodManager) getSystemService(TransportContacts.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(actv.getWindowToken(), 0);
 			}
 
 		});
