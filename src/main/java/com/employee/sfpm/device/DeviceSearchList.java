@@ -125,13 +125,14 @@ public class DeviceSearchList extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
-        // The listener below reacts only when a KeyEvent carrying ENTER is delivered. A null event
+        // The listener below reacts only when a key-down event carrying ENTER is delivered. A null event
         // does nothing.
         actv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         actv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
+                if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Input of 36 or more characters is taken as a device Onlyid and opens
                     // DeviceInfo without searching. Shorter input, including empty input, runs
                     // loaddata.
