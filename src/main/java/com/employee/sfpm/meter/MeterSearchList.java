@@ -312,8 +312,7 @@ public class MeterSearchList extends Activity {
 					for (Meter c : original) {
 						if (c.Bh.contains(constraint)) {
 							mList.add(c);
-						}
-						if (c.Mc.contains(constraint)) {
+						} else if (c.Mc.contains(constraint)) {
 							mList.add(c);
 						}
 					}

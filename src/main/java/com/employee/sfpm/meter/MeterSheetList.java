@@ -338,8 +338,7 @@ public class MeterSheetList extends Activity {
 					for (Meter c : original) {
 						if (c.Bh.contains(constraint)) {
 							mList.add(c);
-						}
-						if (c.Mc.contains(constraint)) {
+						} else if (c.Mc.contains(constraint)) {
 							mList.add(c);
 						}
 					}
