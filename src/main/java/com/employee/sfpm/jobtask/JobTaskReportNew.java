@@ -491,7 +491,7 @@ public class JobTaskReportNew extends Activity{
 					}else if(imageaddress3.length()==0){
 						btn_image3.setVisibility(View.VISIBLE);
 						btn_image3.setImageBitmap(bit);
-						// Only filling the third slot hides the add-photo button. Deleting any
+						// Filling the last free slot hides the add-photo button. Deleting any
 						// slot shows it again, and the next crop refills the lowest empty slot.
 						btn_photo.setVisibility(View.GONE);
 						
@@ -523,6 +523,9 @@ public class JobTaskReportNew extends Activity{
 							}
 						});
 						
+					}
+					if(imageaddress1.length()>0 && imageaddress2.length()>0 && imageaddress3.length()>0){
+						btn_photo.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "图片添加失败", Toast.LENGTH_SHORT).show();

@@ -723,6 +723,10 @@ public class TempTaskInitiate extends Activity {
 							}
 						});
 					}
+					if (imageaddress1.length() > 0 && imageaddress2.length() > 0
+							&& imageaddress3.length() > 0) {
+						btn_photo.setVisibility(View.GONE);
+					}
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
 							"发送失败" + e, Toast.LENGTH_SHORT).show();

@@ -909,6 +909,10 @@ public class TempTaskInitiateNew extends Activity {
     					}
     				});
     			}
+    			if (imageaddress1.length() > 0 && imageaddress2.length() > 0
+    					&& imageaddress3.length() > 0) {
+    				btn_photo.setVisibility(View.GONE);
+    			}
             } catch (Exception e) {
             e.printStackTrace();
             if (imageaddress1.length() == 0) {
