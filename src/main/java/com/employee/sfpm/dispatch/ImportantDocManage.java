@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.LoadImage;
@@ -234,8 +235,8 @@ public class ImportantDocManage extends Activity {
         }
         int permission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // requestPermissions only shows the prompt and returns at once, so the download below
-        // starts without waiting for the answer. Only WRITE is checked, but the prompt asks for
+        // requestPermissions only shows the prompt and returns at once, so nothing is downloaded
+        // until the user taps again after granting. Only WRITE is checked, but the prompt asks for
         // both READ and WRITE.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
@@ -243,6 +244,7 @@ public class ImportantDocManage extends Activity {
                     this,
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE);
+            return;
         }
         // FileName comes from the server row. A name that resolves outside destDir stops here with
         // no message; for example, "../a.pdf" resolves to docstore/a.pdf, which lacks the
@@ -256,8 +258,7 @@ public class ImportantDocManage extends Activity {
                 sPath, FileName, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Download errors are dropped, and the user sees nothing.
-                        e.toString();
+                        Toast.makeText(ImportantDocManage.this, "文件下载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -404,13 +404,14 @@ public class EvaluationInfo extends Activity {
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE
             );
+            return;
         }
 
         String localName = new File(info.FileName).getName();
         OkHttpClientManager.getDownloadDelegate().downloadAsyn("http://oa.example:8010/mobilesrv.aspx?cmd=100&fileid=" + info.ID, path, localName, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Behaviors.toastMessage(EvaluationInfo.this, "文件下载失败", null);
             }
 
             @Override

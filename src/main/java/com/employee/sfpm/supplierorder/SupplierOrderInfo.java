@@ -712,8 +712,8 @@ public class SupplierOrderInfo extends Activity {
 		if (!destDir.exists()) {
 		   destDir.mkdirs();
 		} 
-        // requestPermissions only starts the prompt and returns. The download below is started in
-        // this same call whatever the answer turns out to be.
+        // requestPermissions only starts the prompt and returns. Nothing is downloaded until the
+        // user taps again after granting.
         int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
@@ -721,6 +721,7 @@ public class SupplierOrderInfo extends Activity {
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE
             );
+            return;
         }
   	    // A name that yields no usable file name means nothing is downloaded and nothing is shown.
   	    String fileName = attachmentFileName(info.FileName);
