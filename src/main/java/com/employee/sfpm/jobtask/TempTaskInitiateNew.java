@@ -217,10 +217,11 @@ public class TempTaskInitiateNew extends Activity {
 		responserorg = (TextView) findViewById(R.id.orgname);
 		responserorgonlyid=(TextView) findViewById(R.id.responserorgonlyid);
 		
-		// This requires GetOrgList to return at least one row; get(0) on an empty list throws. The
-		// first org becomes the default project.
-		responserorg.setText(manger_name.get(0));
-		responserorgonlyid.setText(manger_id.get(0));
+		// The first org becomes the default project when GetOrgList returned at least one row.
+		if (!manger_name.isEmpty()) {
+			responserorg.setText(manger_name.get(0));
+			responserorgonlyid.setText(manger_id.get(0));
+		}
 		
 		orgselect.setOnClickListener(new OnClickListener() {
 			

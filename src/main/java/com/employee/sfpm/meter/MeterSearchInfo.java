@@ -177,7 +177,13 @@ public class MeterSearchInfo extends Activity {
 		}
 		List<Hashtable<String, String>> listItem2 = CommonClass
 				.getRowsFromSparseArray(soapaction1.getresult());
-		// Every displayed value comes from the first row of the result list only.
+		// Every displayed value comes from the first row of the result list only. With no row
+		// (an id that is not a meter) nothing is shown and nothing can be submitted.
+		if (listItem2.isEmpty()) {
+			row6.setVisibility(View.GONE);
+			btn_post.setVisibility(View.GONE);
+			return;
+		}
 		meterid.setText(listItem2.get(0).get("Bh").toString());
 		metername.setText(listItem2.get(0).get("Mc").toString());
 		metertype.setText(listItem2.get(0).get("Lx").toString());
