@@ -502,6 +502,7 @@ public class JobTaskDetail extends Activity {
 								toclass = Class.forName(sheetURL);
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								return;
 							}
 							if (toclass != null) {
 								intent.setClass(JobTaskDetail.this, toclass);
