@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,5 +47,14 @@ public class DeviceTest extends AppTestBase {
 		assertEquals("0", opened.getStringExtra("OperType"));
 		JobTaskDetail order = next(device);
 		assertEquals("待回访", text(order, R.id.taskstate));
+	}
+
+	@Test
+	public void anIdThatIsNoDeviceOpensAnEmptyDevice() {
+		Activity search = openHome(loginMain(), "设备查询");
+		type(search, R.id.actv, "00000000-0000-0000-0000-000000000000");
+		search.findViewById(R.id.actv).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		DeviceInfo device = next(search);
+		assertEquals("", text(device, R.id.deviceid));
 	}
 }

@@ -91,6 +91,8 @@ public class TempTaskRequestTest extends JobTaskTestBase {
 		for (int i = 0; i < refusals.length; i++) {
 			if (i == 1) {
 				type(request, R.id.taskdetail, "  漏水  ");
+				click(request, R.id.btn_time);
+				dialog().cancel();
 			} else if (i == 2) {
 				click(request, R.id.btn_today);
 			} else if (i == 3) {

@@ -198,9 +198,11 @@ public class TransportOrdersTest extends TransportTestBase {
 		Fragment processing = mine.getFragmentManager().findFragmentById(R.id.fl_content);
 		assertEquals(3, list(processing.getView()).getAdapter().getCount());
 
+		click(mine, R.id.fl_processing);
 		click(mine, R.id.fl_finish);
 		Fragment done = mine.getFragmentManager().getFragments().get(1);
 		assertTrue(processing.isHidden());
+		assertFalse(done.isHidden());
 		assertEquals(3, list(done.getView()).getAdapter().getCount());
 		click(mine, R.id.fl_processing);
 		assertTrue(done.isHidden());
