@@ -109,7 +109,7 @@ public class ReimbursementDetail extends Activity {
 		});
 		
 		// 4 is View.INVISIBLE: the button is hidden but still takes its space in the title bar.
-		funcbtn.setVisibility(4);
+		funcbtn.setVisibility(View.INVISIBLE);
 
 	}
 	

@@ -2,6 +2,7 @@ package com.employee.sfpm.jobtask;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -130,8 +131,7 @@ public class JobTaskDispatchList extends Activity {
 		Button funcbtn = (Button) titleBar.findViewById(R.id.funcbtn);
 
 		Title.setText("工单调度");
-		// -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-		Title.setTextColor(-1);
+		Title.setTextColor(Color.WHITE);
 		barbackimg.setImageResource(R.drawable.button_return_normal);
 		barback.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

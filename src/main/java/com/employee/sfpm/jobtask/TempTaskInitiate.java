@@ -562,8 +562,8 @@ public class TempTaskInitiate extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, final int resultCode,
 			final Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results for every request are ignored.
-		if (resultCode == -1) {
+		// Cancelled results for every request are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:
 				if (data != null) {

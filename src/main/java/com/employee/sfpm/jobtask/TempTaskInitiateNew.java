@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -386,8 +387,8 @@ public class TempTaskInitiateNew extends Activity {
 					btn_today.setSelected(false);
 					btn_time.setSelected(false);
 
-					// -1 is opaque white as an ARGB int and marks the selected button.
-					btn_temp.setTextColor(-1);
+					// White marks the selected button.
+					btn_temp.setTextColor(Color.WHITE);
 					btn_today.setTextColor(-10643723);
 					btn_time.setTextColor(-32000);
 
@@ -406,7 +407,7 @@ public class TempTaskInitiateNew extends Activity {
 					btn_time.setSelected(false);
 
 					btn_temp.setTextColor(-10643723);
-					btn_today.setTextColor(-1);
+					btn_today.setTextColor(Color.WHITE);
 					btn_time.setTextColor(-32000);
 
 					btn_time.setText("选择日期");
@@ -421,7 +422,7 @@ public class TempTaskInitiateNew extends Activity {
 
 					btn_temp.setTextColor(-10643723);
 					btn_today.setTextColor(-10643723);
-					btn_time.setTextColor(-1);
+					btn_time.setTextColor(Color.WHITE);
 
 					MyDatePickerDialog datePickerView = new MyDatePickerDialog(  
 			                TempTaskInitiateNew.this,   

@@ -120,7 +120,7 @@ public class NoticeDetailNew extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			Toast.makeText(NoticeDetailNew.this.getApplicationContext(), "开始下载", 0)
+			Toast.makeText(NoticeDetailNew.this.getApplicationContext(), "开始下载", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -177,7 +177,7 @@ public class NoticeDetailNew extends Activity {
 			if (failed) {
 				return;
 			}
-			Toast.makeText(NoticeDetailNew.this.getApplicationContext(), "下载完成", 0)
+			Toast.makeText(NoticeDetailNew.this.getApplicationContext(), "下载完成", Toast.LENGTH_SHORT)
 					.show();
 			String mimeType = getMIMEType(url);
 			Intent handlerIntent = new Intent(Intent.ACTION_VIEW);

@@ -77,7 +77,7 @@ public class MeterInfo extends Activity {
 			}
 		});
 		// 8 is View.GONE, so this screen hides the title bar's function button.
-		funcbtn.setVisibility(8);
+		funcbtn.setVisibility(View.GONE);
 	}
 
 	private void initControlers() {

@@ -89,7 +89,7 @@ public class MeterSearchInfo extends Activity {
 			}
 		});
 		// 8 is View.GONE, which hides the unused function button in the title bar.
-		funcbtn.setVisibility(8);
+		funcbtn.setVisibility(View.GONE);
 	}
 
 	private void initControlers() {

@@ -116,7 +116,7 @@ public class DemoIntentService extends GTIntentService {
             	} else if ("您有一个运送循环单即将开始".equals(p.getTitle())) {
             		notificationIntent.setClass(context, TransportManage.class);
             		// 构建声音
-                	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131034126"));
+                	builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.transorderloop));
             	} else if ("您有一个计划巡检即将开始".equals(p.getTitle())) {
             		notificationIntent.setClass(context, TransportManage.class);
             		// 构建声音

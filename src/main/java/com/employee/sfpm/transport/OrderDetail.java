@@ -95,7 +95,7 @@ public class OrderDetail extends Activity {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event != null && 66 == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actv.getText().toString().length() > 0) {
                         String ScanOnlyid = actv.getText().toString();
                         // The field is cleared before the server call, so the next scan starts

@@ -92,9 +92,8 @@ public class OrderLoopDetail extends Activity{
 		actv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		actv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Actions 4 and 6 are send and done; key code 66 with action 0 is an Enter
-				// key-down, such as one sent by a scanner.
-				if ((actionId == 4) || (actionId == 6) || (actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && 66 == event.getKeyCode() && event.getAction() == 0)) 
+				// An Enter key-down, such as one sent by a scanner, submits like the IME actions.
+				if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) 
 				{
 					if(actv.getText().toString().length()>0)
 					{
