@@ -96,7 +96,7 @@ public class EvaluationProcessList  extends Activity {
         List<Hashtable<String, String>> commGetResults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
         for (int i = 0; i < commGetResults.size(); i++) {
 
-            Hashtable<String, String> row = (Hashtable<String, String>) commGetResults.get(i);
+            Hashtable<String, String> row = commGetResults.get(i);
             // Every row must carry the Operator, ApprovalOpinion and OperationTime keys. get
             // returns null for a missing key, and the toString call then throws.
             EvaluationProcess process = new EvaluationProcess(row.get("Operator").toString(),

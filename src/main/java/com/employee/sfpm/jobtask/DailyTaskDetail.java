@@ -100,7 +100,7 @@ public class DailyTaskDetail extends Activity {
         }
         List<Hashtable<String, String>> getResults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
         for (int i = 0; i < getResults.size(); i++) {
-            Hashtable<String, String> row = (Hashtable<String, String>) getResults.get(i);
+            Hashtable<String, String> row = getResults.get(i);
 
             // Every row goes to dailytask.add, and all eight keys must be present. A missing key
             // makes get return null, and toString then throws.

@@ -105,7 +105,7 @@ public class MeterActivity extends CaptureActivity implements SurfaceHolder.Call
 			List<Hashtable<String, String>> LoginRow = CommonClass.getRowsFromSparseArray(result1);
 			Hashtable<String, String> LoginTabRow = new Hashtable<String, String>();
 			// On success, the first returned row carries the "recorderOnlyid" passed to MeterInfo.
-			LoginTabRow = (Hashtable<String, String>) LoginRow.get(0);
+			LoginTabRow = LoginRow.get(0);
 			meterRecordOnlyid = LoginTabRow.get("recorderOnlyid").toString();
 			Intent mainIntent = new Intent(MeterActivity.this, MeterInfo.class);
 			mainIntent.putExtra("Onlyid", meterRecordOnlyid);

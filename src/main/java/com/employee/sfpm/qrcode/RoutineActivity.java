@@ -130,7 +130,7 @@ public class RoutineActivity extends CaptureActivity implements SurfaceHolder.Ca
 				List<Hashtable<String, String>> LoginRow = CommonClass.getRowsFromSparseArray(result1);
 				Hashtable<String, String> LoginTabRow = new Hashtable<String, String>();
 				// The first returned row's "recorderOnlyid" opens the online record screen.
-				LoginTabRow = (Hashtable<String, String>) LoginRow.get(0);
+				LoginTabRow = LoginRow.get(0);
 				String recorderOnlyid = null;
 				recorderOnlyid = LoginTabRow.get("recorderOnlyid").toString();
 
