@@ -1,4 +1,4 @@
--- Part jobtask (issues 7, 8): work orders (工单), their operations and checks, plan tasks.
+-- Part jobtask: work orders (工单), their operations and checks, plan tasks.
 
 -- Who works in which project (a project is an orgs row): GetOrgList, ProjectUserList(New).
 CREATE TABLE jt_members (

@@ -1,4 +1,4 @@
--- Part task (issue 6): tasks (任务管理), their levels and their process rows.
+-- Part task: tasks (任务管理), their levels and their process rows.
 
 CREATE TABLE task_levels (
   Onlyid     VARCHAR(40) PRIMARY KEY,

@@ -1,4 +1,4 @@
--- Part task (issue 6): SOAP methods of task/ (TaskManage, TaskPost, TaskDetail, TaskDetailList,
+-- Part task: SOAP methods of task/ (TaskManage, TaskPost, TaskDetail, TaskDetailList,
 -- TaskMyAttendSearch, TaskMyPostSearch). What each person may do with a task is task_view's
 -- ButtonState (schema.sql); every action writes a task_process row.
 

@@ -1,4 +1,4 @@
--- Part transport (issue 12): porters' transport orders, their steps, loop orders' departments,
+-- Part transport: porters' transport orders, their steps, loop orders' departments,
 -- the porters' phone book.
 
 -- Hospital departments: their QR code is DeptOnlyid, their NFC tag's UID (upper-case hex) NfcMac.

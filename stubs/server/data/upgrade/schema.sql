@@ -1,4 +1,4 @@
--- Part upgrade: supervision, supplier evaluations, expense claims (issue 10); purchase orders, documents (issue 11).
+-- Part upgrade: supervision, supplier evaluations, expense claims; purchase orders, documents.
 
 -- Supervision items: raised by one person to another (assignee); isClose '1' once closed.
 CREATE TABLE upgrades (

@@ -1,4 +1,4 @@
--- Part upgrade (issues 10, 11). zhangsan (U0001) and lisi (U0002) are part start's.
+-- Part upgrade. zhangsan (U0001) and lisi (U0002) are part start's.
 
 -- zhangsan raised G001 (open) and G002 (closed) to lisi; lisi raised G003 to zhangsan.
 INSERT INTO upgrades VALUES

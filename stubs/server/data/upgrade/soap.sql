@@ -1,4 +1,4 @@
--- Part upgrade: SOAP methods of supervision, evaluations, expense claims (issue 10), purchase orders and documents (issue 11).
+-- Part upgrade: SOAP methods of supervision, evaluations, expense claims, purchase orders and documents.
 
 -- name: GetMyUpgradeList
 -- The items the user raised, open (isClose '0') or closed.

@@ -48,32 +48,32 @@ public class LoginMain extends Activity {
 	/** The home page's entries: the label shown and the screen it opens. */
 	private static final Object[][] HOME_ENTRIES = {
 		{ "通知公告", NoticeListActivity.class },
-		// OA workflow (issues 4, 5)
+		// OA workflow
 		{ "工作流程", com.employee.sfpm.activity.WorkFlow.class },
-		// Tasks (issue 6)
+		// Tasks
 		{ "任务管理", com.employee.sfpm.task.TaskManage.class },
-		// Work orders (issues 7, 8)
+		// Work orders
 		{ "工单管理", com.employee.sfpm.jobtask.JobTaskManagement.class },
 		{ "工单调度", com.employee.sfpm.jobtask.JobTaskDispatchList.class },
-		// Meetings (issue 9)
+		// Meetings
 		{ "会议管理", ConferenceManage.class },
-		// Supervision, evaluation, expenses, purchase orders, documents (issues 10, 11)
+		// Supervision, evaluation, expenses, purchase orders, documents
 		{ "督办管理", com.employee.sfpm.upgrade.UpgradeManagement.class },
 		{ "供应商评价", com.employee.sfpm.evaluation.EvaluationManagement.class },
 		{ "报销查询", com.employee.sfpm.budget.ReimbursementSearchList.class },
 		{ "服务采购单审批", com.employee.sfpm.supplierorder.SupplierOrderManagement.class },
 		{ "发文", com.employee.sfpm.dispatch.DispatchManage.class },
 		{ "管控手册", com.employee.sfpm.dispatch.ImportantDocManage.class },
-		// Transport (issue 12)
+		// Transport
 		{ "运送管理", TransportManage.class },
-		// QR scanner, medical waste, meters, devices (issue 13)
+		// QR scanner, medical waste, meters, devices
 		{ "医废管理", com.employee.sfpm.medicalwaste.MedicalWasteManage.class },
 		{ "表具查询", com.employee.sfpm.meter.MeterSearchList.class },
 		{ "设备查询", com.employee.sfpm.device.DeviceSearchList.class },
 		{ "扫一扫", com.employee.sfpm.qrcode.DeskScanActivity.class },
 		{ "医废扫码", com.employee.sfpm.qrcode.MedicalWasteActivity.class },
-		// Routine inspection (issue 14)
-		// Market (issue 15)
+		// Routine inspection
+		// Market
 		{ "市场管理", com.employee.sfpm.market.MarketManger.class },
 	};
 

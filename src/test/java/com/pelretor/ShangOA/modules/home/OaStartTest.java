@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The OA module's own start (issue 5): its launcher entry, login, main tabs, functions, me. */
+/** The OA module's own start: its launcher entry, login, main tabs, functions, me. */
 public class OaStartTest extends AppTestBase {
 
 	private SplashActivity splash;

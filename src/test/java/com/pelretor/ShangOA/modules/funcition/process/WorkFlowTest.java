@@ -28,7 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The OA workflow (issue 4), from the start: login, main page, 工作流程. */
+/** The OA workflow, from the start: login, main page, 工作流程. */
 public class WorkFlowTest extends AppTestBase {
 
 	private WorkFlow workFlow() {
