@@ -21,34 +21,34 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class a_2 extends e {
 
-    private static volatile a_2 d;
+    private static volatile a_2 instance;
 
-    private ArrayList<String> a_5 = new ArrayList<String>();
-    private ArrayList<String> b = new ArrayList<String>();
+    private ArrayList<String> pendingLogs = new ArrayList<String>();
+    private ArrayList<String> logsToWrite = new ArrayList<String>();
 
-    private long c_3;
+    private long lastFlushTime;
 
     private a_2() {
         super(-2147483637);
-        c_3 = System.currentTimeMillis();
+        lastFlushTime = System.currentTimeMillis();
     }
 
     public static a_2 i() {
-        if (d == null) {
+        if (instance == null) {
             synchronized (a_2.class) {
-                if (d == null) {
-                    d = new a_2();
-                    c.b().a(d, true, true);
+                if (instance == null) {
+                    instance = new a_2();
+                    c.b().a(instance, true, true);
                 }
             }
         }
 
-        return d;
+        return instance;
     }
 
     public static void k() {
-        if (d != null) {
-            d.j();
+        if (instance != null) {
+            instance.j();
         }
     }
 
@@ -65,31 +65,31 @@ public class a_2 extends e {
             while (true) {
                 synchronized (this) {
                     while (true) {
-                        long waitTime = v();
+                        long waitTime = millisUntilFlush();
                         if (waitTime == 0)
                             break;
                         this.wait(waitTime);
                     }
                 }
-                w();
+                flush();
             }
         } catch (Throwable e) {
         } finally {
-            w();
+            flush();
         }
     }
 
     // Flush is due once a minute has passed with pending logs, or when ten logs are pending
-    private long v() {
+    private long millisUntilFlush() {
         long now = System.currentTimeMillis();
-        long elapsed = now - c_3;
+        long elapsed = now - lastFlushTime;
 
-        if (elapsed >= 60 * 1000 && a_5.size() > 0
-                || a_5.size() >= 10) {
+        if (elapsed >= 60 * 1000 && pendingLogs.size() > 0
+                || pendingLogs.size() >= 10) {
             return 0;
         }
 
-        if (a_5.size() <= 0) {
+        if (pendingLogs.size() <= 0) {
             return Long.MAX_VALUE;
         } else {
             return 60 * 1000 - elapsed;
@@ -97,19 +97,19 @@ public class a_2 extends e {
     }
 
     synchronized public void a(String log) {
-        a_5.add(log);
+        pendingLogs.add(log);
         try {
-            if (a_5.size() <= 1 || a_5.size() >= 10) {
+            if (pendingLogs.size() <= 1 || pendingLogs.size() >= 10) {
                 notify();
             }
         } catch (Throwable e) {
         }
     }
 
-    private void w() {
+    private void flush() {
         synchronized (this) {
-            b.addAll(a_5);
-            a_5.clear();
+            logsToWrite.addAll(pendingLogs);
+            pendingLogs.clear();
         }
 
         if (f.D == null) {
@@ -163,7 +163,7 @@ public class a_2 extends e {
 
                 {
                     StringBuilder sb = new StringBuilder("");
-                    for (String log : b) {
+                    for (String log : logsToWrite) {
                         sb.append(log + "\r\n");
                     }
                     if (sb.length() > 0) {
@@ -181,8 +181,8 @@ public class a_2 extends e {
             }
         }
 
-        c_3 = System.currentTimeMillis();
-        b.clear();
+        lastFlushTime = System.currentTimeMillis();
+        logsToWrite.clear();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class a_2 extends e {
     @Override
     protected void g_() {
         super.g_();
-        d = null;
+        instance = null;
     }
 
     public void j() {
