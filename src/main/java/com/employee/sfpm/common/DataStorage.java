@@ -24,7 +24,7 @@ public class DataStorage {
     {
         // Mode 0 keeps the file private to the app. commit() writes to disk before returning, and
         // any earlier value under the key is replaced.
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         sharecontext.edit().putString(key,context).commit();
     }
 
@@ -32,7 +32,7 @@ public class DataStorage {
     public static List<Hashtable<String,String>> getDataByShareName(Context mContext,String sharename,String key)
     {
         List<Hashtable<String, String>> retlst;
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         // A key that was never saved reads as "", which gives an empty list instead of being
         // parsed.
         String sponsestring = sharecontext.getString(key,"");
@@ -50,7 +50,7 @@ public class DataStorage {
     public static Hashtable<String,String> getAllDataByShareName(Context mContext,String sharename)
     {
         Hashtable<String,String> retlst = new Hashtable<>();
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         Map<String,?> map = sharecontext.getAll();
         // Every value in this file must have been stored as a String, or this cast throws
         // ClassCastException.
@@ -66,7 +66,7 @@ public class DataStorage {
     public static Hashtable<String,String> getDataByShareNameFromOnlyid(Context mContext,String sharename,String onlyid)
     {
         Hashtable<String,String> returnData;
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         String sponsestring = sharecontext.getString(onlyid,"");
         // An unknown id reads as "", so the result is an empty table.
         returnData = getHashDataFromCsv(sponsestring);
@@ -77,7 +77,7 @@ public class DataStorage {
     public static void saveDataByShareNameFromOnlyid(Context mContext,String sharename,String onlyid,String keyname,String value)
     {
         String sponsestring = "";
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         sponsestring = sharecontext.getString(onlyid,"");
         Hashtable<String,String> hashtable;
         // Reads the stored row, replaces one field and writes the whole row back, so the other
@@ -114,21 +114,21 @@ public class DataStorage {
     //删除缓存数据 通过share name key
     public static void deleteByShareNameKey(Context mContext,String sharename,String key)
     {
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         sharecontext.edit().remove(key).commit();
     }
 
     //清空缓存信息 通过 share name
     public static void clearALLByShareName(Context mContext,String sharename)
     {
-        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, 0);
+        SharedPreferences sharecontext = mContext.getSharedPreferences(sharename, Context.MODE_PRIVATE);
         sharecontext.edit().clear().commit();
     }
 
     // 保存图片到缓存 返回唯一标识onlyid
     public static String saveOfflineImage(Context mContext,Bitmap bitmap)
     {
-        SharedPreferences mySharedPreferences= mContext.getSharedPreferences("base64",0);
+        SharedPreferences mySharedPreferences= mContext.getSharedPreferences("base64",Context.MODE_PRIVATE);
         //实例化SharedPreferences.Editor对象
         SharedPreferences.Editor editor1 = mySharedPreferences.edit();
         // A fresh random id on each call means every save adds a new entry. Nothing here removes
@@ -144,7 +144,7 @@ public class DataStorage {
     {
         Bitmap bitmap;
         String image;
-        SharedPreferences mySharedPreferences= mContext.getSharedPreferences("base64",0);
+        SharedPreferences mySharedPreferences= mContext.getSharedPreferences("base64",Context.MODE_PRIVATE);
         image = mySharedPreferences.getString(onlyid, "");
         // An unknown id reads as "", which decodes to no bytes, so the result is null.
         bitmap = Base64ToBitmap(image);

@@ -39,12 +39,12 @@ public class SplashScreen extends Activity {
 		Integer currentversionNo = Integer.valueOf(SystemCommon
 				.checkVersion(this).get("currentVersionCode").toString());
 		if (SystemCommon.getVersionCode(this) != currentversionNo) {
-			SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("FirstRun", true);
 			editor.commit();
 			SharedPreferences setting = this.getSharedPreferences("kehu_info",
-					0);
+					MODE_PRIVATE);
 			setting.edit().clear().commit();
 		}
 

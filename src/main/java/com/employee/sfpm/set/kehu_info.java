@@ -18,22 +18,22 @@ public class kehu_info {
 		info_file = "kehu_info";
 	}
 	public void clear_all(){
-		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, Context.MODE_PRIVATE);
 		spshopping.edit().clear().commit();
 	}
 	
 	public void del_key(String key){
-		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, Context.MODE_PRIVATE);
 		spshopping.edit().remove(key).commit();
 	}
 	
 	public void set_key(String key,String txt){
-		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, Context.MODE_PRIVATE);
 		spshopping.edit().putString(key, txt).commit();
 	}
 	public String get_key(String key){
 		String values = "";
-		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences(info_file, Context.MODE_PRIVATE);
 		// A missing key returns "", never null.
 		values = spshopping.getString(key, "");
 		return values;

@@ -53,7 +53,7 @@ public class phoneinfoActivity extends Activity implements OnClickListener{
 			}
 		});
 		ptv2 = (TextView)findViewById(R.id.ptextView1);
-		SharedPreferences sp = mContext.getSharedPreferences(userinfosp, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(userinfosp, Context.MODE_PRIVATE);
 		// Read from the "UserInfo" file under the "versionName" key; it shows blank when absent.
 		String verName = sp.getString(versionName, "");
 		ptv2.setText("软件版本:  "+verName);
