@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
@@ -210,5 +211,17 @@ public class SystemCommon {
             e.printStackTrace();
         }
         return versionCode;
+    }
+
+    /** Plays a raw sound once and releases its player when it has finished. */
+    public static void playSound(Context context, int resId) {
+        MediaPlayer player = MediaPlayer.create(context, resId);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 }

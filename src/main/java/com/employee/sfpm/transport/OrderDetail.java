@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.InstantAutoComplete;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.DemoIntentService;
 import com.employee.sfpm.set.Soap;
@@ -218,16 +218,6 @@ public class OrderDetail extends Activity {
         return stringBuilder.toString();
     }
 
-    private void playSound(int resId) {
-        MediaPlayer mp = MediaPlayer.create(OrderDetail.this, resId);
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer player) {
-                player.release();
-            }
-        });
-        mp.start();
-    }
 
     private void initEvent() {
         findViewById(R.id.barback).setOnClickListener(new View.OnClickListener() {
@@ -285,7 +275,7 @@ public class OrderDetail extends Activity {
         // ends this screen as completed.
         if ("-1".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            playSound(R.raw.wgerror);
+            SystemCommon.playSound(OrderDetail.this, R.raw.wgerror);
         } else {
             // The result is set before finish so that the caller receives RESULT_OK. CLEAR_TOP
             // then brings back an existing TransportManage and removes the activities above it.
@@ -484,16 +474,16 @@ public class OrderDetail extends Activity {
         // as success.
         if ("-1".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            playSound(R.raw.qskserror);
+            SystemCommon.playSound(OrderDetail.this, R.raw.qskserror);
         } else if ("-2".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            playSound(R.raw.brsherror);
+            SystemCommon.playSound(OrderDetail.this, R.raw.brsherror);
         } else if ("-3".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
-            playSound(R.raw.mdkserror);
+            SystemCommon.playSound(OrderDetail.this, R.raw.mdkserror);
         } else {
             Toast.makeText(getApplicationContext(), "扫描成功", Toast.LENGTH_LONG).show();
-            playSound(R.raw.cg_nv);
+            SystemCommon.playSound(OrderDetail.this, R.raw.cg_nv);
             // After a successful scan, both the detail and the process list are reloaded, so the
             // button visibility and the rows reflect the new step.
             loadOrderDetail();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -34,6 +33,7 @@ import android.widget.Toast;
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.InstantAutoComplete;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
@@ -148,7 +148,7 @@ public class OrderLoopDetail extends Activity{
 		}else{
 			Toast.makeText(getApplicationContext(), getErrDes.get("describing"),
 					Toast.LENGTH_SHORT).show();
-			playSound(R.raw.notdept);
+			SystemCommon.playSound(OrderLoopDetail.this, R.raw.notdept);
 		}
 	}
 	@Override
@@ -453,22 +453,13 @@ public class OrderLoopDetail extends Activity{
 	private void Voice(String state) {
 		if("-2".equals(state))
 		{
-			playSound(R.raw.kswsm);
+			SystemCommon.playSound(OrderLoopDetail.this, R.raw.kswsm);
 		}else if("-3".equals(state))
 		{
-			playSound(R.raw.sybw0);
+			SystemCommon.playSound(OrderLoopDetail.this, R.raw.sybw0);
 		}		
 	}
 
-	private void playSound(int resId) {
-		MediaPlayer player = MediaPlayer.create(OrderLoopDetail.this, resId);
-		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
-		player.start();
-	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,7 +1,6 @@
 package com.employee.sfpm.transport;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.InstantAutoComplete;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.common.ThingsSearchDialog;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.DemoIntentService;
@@ -276,14 +276,7 @@ public class ReceiveList extends Activity {
                         mAdapter.notifyDataSetChanged();
                     }
                     Toast.makeText(getApplicationContext(), "不存在该运送单，请确认！", Toast.LENGTH_SHORT).show();
-                    MediaPlayer mp = MediaPlayer.create(this, R.raw.brsherror);
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer player) {
-                            player.release();
-                        }
-                    });
-                    mp.start();
+                    SystemCommon.playSound(this, R.raw.brsherror);
                     return;
                 }
                 if (mAdapter == null) {
