@@ -126,8 +126,8 @@ public class DemoIntentService extends GTIntentService {
                 	notificationIntent.setClass(context, LoginMain.class);
                 	builder.setDefaults(Notification.DEFAULT_ALL);
             	}
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && builder.build().sound != null) {
-                	Uri sound = builder.build().sound;
+                Uri sound = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? builder.build().sound : null;
+                if (sound != null) {
                 	NotificationChannel soundChannel = new NotificationChannel(CHANNEL_ID + "_" + sound.getLastPathSegment(), CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                 	soundChannel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
                 	notificationManager.createNotificationChannel(soundChannel);
