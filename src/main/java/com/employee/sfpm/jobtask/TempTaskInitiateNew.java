@@ -917,16 +917,6 @@ public class TempTaskInitiateNew extends Activity {
     			}
             } catch (Exception e) {
             e.printStackTrace();
-            if (imageaddress1.length() == 0) {
-            	btn_image1.setVisibility(View.GONE);
-            }
-            if (imageaddress2.length() == 0) {
-            	btn_image2.setVisibility(View.GONE);
-            }
-            if (imageaddress3.length() == 0) {
-            	btn_image3.setVisibility(View.GONE);
-            	btn_photo.setVisibility(View.VISIBLE);
-            }
             Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 	    break;  
