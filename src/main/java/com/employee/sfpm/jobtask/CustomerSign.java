@@ -111,10 +111,10 @@ public class CustomerSign extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// This runs on every focus gain, so coming back to this window builds a fresh white bitmap
-		// and drops earlier strokes. The view must already be laid out, because createBitmap
-		// rejects a width or height of zero.
-		if (hasFocus) {
+		// The bitmap is built on the first focus gain only, so coming back to this window keeps
+		// earlier strokes. The view must already be laid out, because createBitmap rejects a width
+		// or height of zero.
+		if (hasFocus && baseBitmap == null) {
 			// 获取iv宽和高
 			int height = iv.getHeight();
 			int width = iv.getWidth();

@@ -1,10 +1,12 @@
 package com.employee.sfpm.jobtask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,6 +68,11 @@ public class JobTaskHandlingTest extends JobTaskTestBase {
 		View pad = sign.findViewById(R.id.iv);
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+		// a system dialog over the pad keeps the drawn picture
+		Drawable drawn = ((ImageView) pad).getDrawable();
+		sign.onWindowFocusChanged(false);
+		sign.onWindowFocusChanged(true);
+		assertSame(((BitmapDrawable) drawn).getBitmap(), ((BitmapDrawable) ((ImageView) pad).getDrawable()).getBitmap());
 		click(sign, R.id.btn_save);
 		returnResult(finish, sign);
 		assertEquals(View.VISIBLE, finish.findViewById(R.id.signbar).getVisibility());
