@@ -78,6 +78,10 @@ public class ClippedEdgeLayout extends FrameLayout {
 
 	public final void setBorderWidth(int value) {
 		this.borderWidth = value;
+
+		this.layoutChanged = true;
+		this.requestLayout();
+		this.invalidate();
 	}
 
 	private int borderWidth;
@@ -88,6 +92,8 @@ public class ClippedEdgeLayout extends FrameLayout {
 
 	public final void setBorderColor(int value) {
 		this.borderColor = value;
+
+		this.invalidate();
 	}
 
 	private int borderColor;
@@ -98,6 +104,10 @@ public class ClippedEdgeLayout extends FrameLayout {
 
 	public final void setShadowRadius(float value) {
 		this.shadowRadius = value;
+
+		this.layoutChanged = true;
+		this.requestLayout();
+		this.invalidate();
 	}
 
 	private float shadowRadius;
@@ -108,6 +118,10 @@ public class ClippedEdgeLayout extends FrameLayout {
 
 	public final void setShadowDx(float value) {
 		this.shadowDx = value;
+
+		this.layoutChanged = true;
+		this.requestLayout();
+		this.invalidate();
 	}
 
 	private float shadowDx;
@@ -118,6 +132,10 @@ public class ClippedEdgeLayout extends FrameLayout {
 
 	public final void setShadowDy(float value) {
 		this.shadowDy = value;
+
+		this.layoutChanged = true;
+		this.requestLayout();
+		this.invalidate();
 	}
 
 	private float shadowDy;
@@ -128,6 +146,8 @@ public class ClippedEdgeLayout extends FrameLayout {
 
 	public final void setShadowColor(int value) {
 		this.shadowColor = value;
+
+		this.invalidate();
 	}
 
 	private int shadowColor;
