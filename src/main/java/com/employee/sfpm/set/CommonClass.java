@@ -69,6 +69,9 @@ public class CommonClass {
 	 */
 	public static Hashtable<String, String> getErrFromSparseArray(SparseArray<String[]> spary) {
 		Hashtable<String, String> returntable = new Hashtable<String, String>();
+		// A failed call brings no status row, and its callers still show describing, which a Toast
+		// can't take as null.
+		returntable.put("describing", "连接错误，请检查您的网络或者稍后再试！");
 		if (spary == null || spary.size() < 2) {
 			return returntable;
 		} else if (spary.indexOfKey(-1) < 0) {

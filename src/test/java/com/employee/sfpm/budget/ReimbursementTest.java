@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
+import com.employee.sfpm.stub.StubServer;
 
 import org.junit.Test;
 
@@ -41,6 +42,15 @@ public class ReimbursementTest extends AppTestBase {
 		assertEquals("办公费", text(detail, R.id.FinanceType));
 		assertEquals(1, rows(detail, R.id.ll_processAccount));
 		assertEquals("报销单尚未提交审批", latestToast());
+		assertEquals(0, rows(detail, R.id.ll_process));
+	}
+
+	@Test
+	public void aCallThatFailsIsReportedAndTheClaimStillShows() {
+		StubServer.query("DROP TABLE expense_approvals");
+		Activity detail = claim(1);
+		assertEquals("连接错误，请检查您的网络或者稍后再试！", latestToast());
+		assertEquals("差旅费", text(detail, R.id.FinanceType));
 		assertEquals(0, rows(detail, R.id.ll_process));
 	}
 }
