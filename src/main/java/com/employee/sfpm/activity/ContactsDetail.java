@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.LoadImage;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.mainpage.LoginMain;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
@@ -135,10 +136,10 @@ public class ContactsDetail extends Activity {
 									.setNegativeButton("打电话", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-										// ACTION_CALL places the call without a dialer step and
-										// needs the CALL_PHONE permission.
+										// ACTION_CALL places the call without a dialer step when
+										// CALL_PHONE is granted.
 										Intent intent = new Intent(Intent.ACTION_CALL,  Uri.parse("tel:" +phonecall));  
-										startActivity(intent);    
+										SystemCommon.startCall(ContactsDetail.this, intent);    
 									}}).setPositiveButton("发短信", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
@@ -167,7 +168,7 @@ public class ContactsDetail extends Activity {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(Intent.ACTION_CALL,  Uri.parse("tel:" +phonecall));  
-										startActivity(intent);    
+										SystemCommon.startCall(ContactsDetail.this, intent);    
 									}}).setNegativeButton("取消", null).create().show();
 							}else{
 								Toast.makeText(getApplicationContext(), "该联系人没有登记电话！", Toast.LENGTH_SHORT).show();
@@ -186,7 +187,7 @@ public class ContactsDetail extends Activity {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(Intent.ACTION_CALL,  Uri.parse("tel:" +phonecall));  
-										startActivity(intent);    
+										SystemCommon.startCall(ContactsDetail.this, intent);    
 									}}).setNegativeButton("取消", null).create().show();
 							}else{
 								Toast.makeText(getApplicationContext(), "该联系人没有登记其他电话！", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.employee.sfpm.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -223,5 +224,17 @@ public class SystemCommon {
             }
         });
         player.start();
+    }
+
+    /**
+     * Starts a call intent. The app never asks for CALL_PHONE at run time, and without that grant
+     * startActivity throws SecurityException, so the dialer opens with the number instead.
+     */
+    public static void startCall(Context context, Intent call) {
+        try {
+            context.startActivity(call);
+        } catch (SecurityException e) {
+            context.startActivity(new Intent(Intent.ACTION_DIAL, call.getData()));
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
@@ -217,12 +218,12 @@ public class MarketContractDetail extends Activity {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         // ACTION_CALL places the call at once without showing the
-                                        // dialer, and needs the CALL_PHONE permission.
+                                        // dialer when CALL_PHONE is granted.
                                         Intent phoneIntent = new Intent(
                                                 "android.intent.action.CALL", Uri
                                                 .parse("tel:" + phonecall));
                                         // 启动
-                                        MarketContractDetail.this.startActivity(phoneIntent);
+                                        SystemCommon.startCall(MarketContractDetail.this, phoneIntent);
                                     }
                                 }
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.LoadImage;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
 import com.pelretor.ShangOA.modules.funcition.select.SelectPersonActivity;
@@ -247,7 +248,7 @@ public class ConferenceAttend extends Activity {
 														"android.intent.action.CALL",
 														Uri.parse("tel:"
 																+ phonecall));
-												startActivity(phoneIntent);
+												SystemCommon.startCall(ConferenceAttend.this, phoneIntent);
 											}
 
 										})

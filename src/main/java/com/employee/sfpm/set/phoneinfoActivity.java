@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 
 public class phoneinfoActivity extends Activity implements OnClickListener{
 	private TextView ptv2;
@@ -70,12 +71,11 @@ public class phoneinfoActivity extends Activity implements OnClickListener{
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// ACTION_CALL places the call without going through the dialer, so it
-						// needs the CALL_PHONE permission; without it startActivity throws
-						// SecurityException.
+						// ACTION_CALL places the call without going through the dialer when
+						// CALL_PHONE is granted; startCall opens the dialer otherwise.
 						Intent phoneIntent = new Intent("android.intent.action.CALL",
 								Uri.parse("tel:021-55501001"));
-						 startActivity(phoneIntent);
+						 SystemCommon.startCall(phoneinfoActivity.this, phoneIntent);
 					}
 				}).setNegativeButton("取消", null).create().show();
 				
@@ -108,7 +108,7 @@ public class phoneinfoActivity extends Activity implements OnClickListener{
 					public void onClick(DialogInterface dialog, int which) {
 						Intent phoneIntent = new Intent("android.intent.action.CALL",
 								Uri.parse("tel:021-55501002"));
-						 startActivity(phoneIntent);
+						 SystemCommon.startCall(phoneinfoActivity.this, phoneIntent);
 					}
 				}).setNegativeButton("取消", null).create().show();
 				

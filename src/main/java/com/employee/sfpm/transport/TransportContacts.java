@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.employee.sfpm.R;
 import com.employee.sfpm.common.InstantAutoComplete;
 import com.employee.sfpm.common.MyDialog;
+import com.employee.sfpm.common.SystemCommon;
 import com.employee.sfpm.common.TitleBar;
 import com.employee.sfpm.set.CommonClass;
 import com.employee.sfpm.set.Soap;
@@ -180,7 +181,7 @@ public class TransportContacts extends Activity {
 									Intent phoneIntent = new Intent(
 											"android.intent.action.CALL",
 											Uri.parse("tel:" + phonecall));
-									startActivity(phoneIntent);
+									SystemCommon.startCall(TransportContacts.this, phoneIntent);
 								}
 							}).setNegativeButton("取消", null).create().show();
 				}
