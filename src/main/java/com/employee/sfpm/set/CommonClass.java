@@ -108,7 +108,7 @@ public class CommonClass {
 				String tit, dat;
 				tit = entry.getKey().toString();
 				dat = entry.getValue().toString();
-				dat=dat.replaceAll(",", "\\,");
+				dat=dat.replace(",", "，");
 				if (flag) {
 					title += tit;
 					data += dat;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.employee.sfpm.AppTestBase;
 import com.employee.sfpm.R;
+import com.employee.sfpm.stub.StubServer;
 
 import java.time.LocalDate;
 
@@ -97,10 +98,11 @@ public class MarketTest extends AppTestBase {
 		pick(info, R.id.tableRow2, "上门拜访");
 		pickPeople(info, 1);
 		assertEquals("李四", text(info, R.id.tracer));
-		type(info, R.id.tarcedescribe, "方案沟通");
+		type(info, R.id.tarcedescribe, "方案沟通,报价");
 		click(info, R.id.btnpost);
 		assertEquals("提交成功", latestToast());
 		assertTrue(info.isFinishing());
+		assertEquals(1, StubServer.query("SELECT 1 FROM market_trace_rows WHERE TraceSituation = '方案沟通，报价'").size());
 
 		View visit = child(contract(), R.id.ll_processTrace, 0);
 		assertEquals("2024-06-01", text(visit.findViewById(R.id.TraceTime)));
