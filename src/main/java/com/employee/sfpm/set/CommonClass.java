@@ -71,7 +71,7 @@ public class CommonClass {
 		Hashtable<String, String> returntable = new Hashtable<String, String>();
 		// A failed call brings no status row, and its callers still show describing, which a Toast
 		// can't take as null.
-		returntable.put("describing", "连接错误，请检查您的网络或者稍后再试！");
+		returntable.put("describing", Soap.CONNECTION_ERROR);
 		if (spary == null || spary.size() < 2) {
 			return returntable;
 		} else if (spary.indexOfKey(-1) < 0) {

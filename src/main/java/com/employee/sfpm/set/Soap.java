@@ -33,6 +33,8 @@ public class Soap extends Thread{
 	private static final String NAME_SPACE = "http://service.example/";//命名空间 
 	private static String METHOD_NAME_Common = "CommonInterFace"	;//调用方法名称  	
 	private static String METHOD_NAME_UPLOAD="ImageUpload";
+	/** Shown when the network is down, and by screens whose call brought no status row. */
+	public static final String CONNECTION_ERROR = "连接错误，请检查您的网络或者稍后再试！";
 	private SparseArray<String[]> result = null;
 	private String responsestring = "";
 	private String images;
@@ -285,7 +287,7 @@ public class Soap extends Thread{
 
 		  public static void checkNetwork() {
 		    if (!isNetworkConnected(context)) {
-		    	CustomToast.showToast(context, "连接错误，请检查您的网络或者稍后再试！", 2000);
+		    	CustomToast.showToast(context, CONNECTION_ERROR, 2000);
 		    }
 		  }
 	  
