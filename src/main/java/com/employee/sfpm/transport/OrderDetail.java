@@ -271,11 +271,13 @@ public class OrderDetail extends Activity {
             e.printStackTrace();
         }
         Hashtable<String, String> getErrDes = CommonClass.getErrFromSparseArray(soapaction.getresult());
-        // Only status "-1" counts as a failure here. Every other status, including a missing one,
-        // ends this screen as completed.
+        // Status "-1" plays the completion error sound, any other status but "0" (a failed call
+        // has none) only shows its describing, and "0" ends this screen as completed.
         if ("-1".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
             SystemCommon.playSound(OrderDetail.this, R.raw.wgerror);
+        } else if (!"0".equals(getErrDes.get("status"))) {
+            Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
         } else {
             // The result is set before finish so that the caller receives RESULT_OK. CLEAR_TOP
             // then brings back an existing TransportManage and removes the activities above it.
@@ -470,8 +472,8 @@ public class OrderDetail extends Activity {
             e.printStackTrace();
         }
         Hashtable<String, String> getErrDes = CommonClass.getErrFromSparseArray(soapaction.getresult());
-        // Each error status plays its own sound. Any other status, including a missing one, counts
-        // as success.
+        // Each error status plays its own sound. Any other status but "0" (a failed call has none)
+        // only shows its describing.
         if ("-1".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
             SystemCommon.playSound(OrderDetail.this, R.raw.qskserror);
@@ -481,6 +483,8 @@ public class OrderDetail extends Activity {
         } else if ("-3".equals(getErrDes.get("status"))) {
             Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
             SystemCommon.playSound(OrderDetail.this, R.raw.mdkserror);
+        } else if (!"0".equals(getErrDes.get("status"))) {
+            Toast.makeText(getApplicationContext(), getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getApplicationContext(), "扫描成功", Toast.LENGTH_LONG).show();
             SystemCommon.playSound(OrderDetail.this, R.raw.cg_nv);

@@ -411,8 +411,8 @@ public class OrderLoopDetail extends Activity{
 						Hashtable<String, String> commGetResults = CommonClass
 								.getErrFromSparseArray(soapaction1.getresult());
 						// Status -2 means some departments are unscanned, -3 means the remainder
-						// is not zero, and -1 means completion failed. Any other status counts as
-						// success and closes the screen.
+						// is not zero, and -1 means completion failed. Any other status but "0" (a
+						// failed call has none) shows its describing; "0" closes the screen.
 						if("-2".equals(commGetResults.get("status")))
 						{
 							Toast.makeText(getApplicationContext(), "还有科室未扫描,请扫描后再完工",
@@ -426,6 +426,8 @@ public class OrderLoopDetail extends Activity{
 						}else if("-1".equals(commGetResults.get("status"))){
 							Toast.makeText(getApplicationContext(), "完工失败，请确认该运送单是否有效",
 									Toast.LENGTH_SHORT).show();
+						}else if(!"0".equals(commGetResults.get("status"))){
+							Toast.makeText(getApplicationContext(), commGetResults.get("describing"), Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(getApplicationContext(), "保存成功",
 									Toast.LENGTH_SHORT).show();

@@ -205,7 +205,7 @@ public class ProcessingThingsFragment extends Fragment {
             String s = data.get("AppointmentTime");
             try {
                 String[] strings = s.split(" ")[0].split("/");
-                if (Integer.parseInt(times[0]) > Integer.parseInt(strings[0]) || Integer.parseInt(times[1]) > Integer.parseInt(strings[1]) || Integer.parseInt(times[2]) >= Integer.parseInt(strings[2])) {
+                if (Integer.parseInt(times[0]) * 10000 + Integer.parseInt(times[1]) * 100 + Integer.parseInt(times[2]) >= Integer.parseInt(strings[0]) * 10000 + Integer.parseInt(strings[1]) * 100 + Integer.parseInt(strings[2])) {
                     viewHolder.tv_time.setTextColor(getResources().getColor(R.color.contents_text));
                 } else {
                     viewHolder.tv_time.setTextColor(getResources().getColor(R.color.color_ea5439));

@@ -220,6 +220,8 @@ public class TransportManage extends Activity {
                 // 如果紧急程度为紧急
                 if ("紧急".equals(data.get("Level"))) {
 	                vh.tv_urgency.setTextColor(0xffff8300);
+                } else {
+	                vh.tv_urgency.setTextColor(getResources().getColor(R.color.contents_text));
                 }
 		        // Expects AppointmentTime as "y/M/d time". Only the date part before the first
 		        // space is compared.

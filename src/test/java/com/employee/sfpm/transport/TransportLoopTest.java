@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.employee.sfpm.R;
+import com.employee.sfpm.stub.StubServer;
 
 import org.junit.Test;
 
@@ -98,6 +99,13 @@ public class TransportLoopTest extends TransportTestBase {
 		confirm();
 		assertEquals("保存成功", latestToast());
 		assertTrue(finishing(second));
+
+		// A call that fails is reported, not taken as a completion.
+		StubServer.query("DROP TABLE transport_loop_depts");
+		click(first, R.id.btn_finish);
+		confirm();
+		assertEquals("连接错误，请检查您的网络或者稍后再试！", latestToast());
+		assertFalse(finishing(first));
 	}
 
 	@Test

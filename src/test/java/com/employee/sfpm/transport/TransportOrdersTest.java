@@ -22,6 +22,7 @@ import com.employee.sfpm.R;
 import com.employee.sfpm.common.ThingsSearchDialog;
 import com.employee.sfpm.qrcode.CameraFrames;
 import com.employee.sfpm.set.DemoIntentService;
+import com.employee.sfpm.stub.StubServer;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.Test;
@@ -37,6 +38,10 @@ public class TransportOrdersTest extends TransportTestBase {
 		ListView orders = list(manage, R.id.lv_things);
 		assertEquals("12床 王五", rowText(orders, 0, R.id.tv_bed_num));
 		assertEquals("2024/5/6 08:30", rowText(orders, 0, R.id.tv_time));
+		// A row reused from an urgent order shows the next order's own urgency colour.
+		View urgent = orders.getAdapter().getView(0, null, orders);
+		TextView urgency = (TextView) orders.getAdapter().getView(1, urgent, orders).findViewById(R.id.tv_urgency);
+		assertEquals(manage.getResources().getColor(R.color.contents_text), urgency.getCurrentTextColor());
 		OrderDetail detail = row(manage, orders, 0);
 		assertEquals("YS001", text(detail, R.id.tv_order_no));
 		OrderLoopDetail loop = row(manage, orders, 1);
@@ -161,6 +166,16 @@ public class TransportOrdersTest extends TransportTestBase {
 		assertEquals("目的科室不符，请扫描放射科", latestToast());
 		assertEquals(sound(R.raw.mdkserror), lastSound());
 		assertEquals(4, ((LinearLayout) detail.findViewById(R.id.ll_process)).getChildCount());
+
+		// A call that fails is reported, not taken as a scan or a completion.
+		StubServer.query("DROP TABLE transport_process");
+		scan(detail, "D02");
+		assertEquals("连接错误，请检查您的网络或者稍后再试！", latestToast());
+		assertEquals(sound(R.raw.mdkserror), lastSound());
+		click(detail, R.id.bt_complete);
+		confirm();
+		assertEquals("连接错误，请检查您的网络或者稍后再试！", latestToast());
+		assertFalse(finishing(detail));
 	}
 
 	@Test
@@ -194,9 +209,14 @@ public class TransportOrdersTest extends TransportTestBase {
 
 	@Test
 	public void myOrdersTabsAndStatistics() {
+		// An appointment in a later year shows in the warning colour, whatever its month and day.
+		StubServer.query("UPDATE transport_orders SET AppointmentTime = TIMESTAMP '2999-01-01 08:30:00' WHERE State = 1;");
 		MyOrderList mine = open(manage(), R.id.ll_my_things);
 		Fragment processing = mine.getFragmentManager().findFragmentById(R.id.fl_content);
-		assertEquals(3, list(processing.getView()).getAdapter().getCount());
+		ListView running = list(processing.getView());
+		assertEquals(3, running.getAdapter().getCount());
+		TextView time = (TextView) running.getAdapter().getView(0, null, running).findViewById(R.id.tv_time);
+		assertEquals(mine.getResources().getColor(R.color.color_ea5439), time.getCurrentTextColor());
 
 		click(mine, R.id.fl_processing);
 		click(mine, R.id.fl_finish);
