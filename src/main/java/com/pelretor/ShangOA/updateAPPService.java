@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.pelretor.ShangOA.modules.home.SplashActivity;
 
@@ -110,9 +111,10 @@ public class updateAPPService extends Service {
 				break;
 
 			case 1:
-				Uri uri = Uri.fromFile(m_updateFile);
+				Uri uri = FileProvider.getUriForFile(updateAPPService.this, getPackageName() + ".fileprovider", m_updateFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+				installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				m_updatePendingIntent = PendingIntent.getActivity(updateAPPService.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 
 				m_updateNotification.defaults = Notification.DEFAULT_SOUND;

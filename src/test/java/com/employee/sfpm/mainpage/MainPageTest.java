@@ -166,6 +166,12 @@ public class MainPageTest extends AppTestBase {
 		Robolectric.buildService(updateAPPService.class, start).create().startCommand(0, 1);
 		File apk = new File(Environment.getExternalStorageDirectory(), "app/download/parkingsys.apk");
 		waitFor(() -> apk.length() == "app package".length());
+		// The finished download offers the install through the app's file provider.
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent().getData() != null);
+		Intent install = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test
