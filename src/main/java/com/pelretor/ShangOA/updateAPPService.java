@@ -1,11 +1,13 @@
 package com.pelretor.ShangOA;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -30,6 +32,7 @@ public class updateAPPService extends Service {
 	final private String NOTIFICATION_SUCCEED_MSG = "下载完成，点击安装";
 	final private String NOTIFICATION_FAIL_MSG = "下载失败";
 	final private String NOTIFICATION_DOWNLOAD_MSG = "正在下载:%d%%";
+	final private String CHANNEL_ID = "update";
 
 	private String m_strDownLoadUrl = "";
 	private File m_updateDir = null;
@@ -90,10 +93,20 @@ public class updateAPPService extends Service {
 	public void onDestroy() {
 	}
 
-	/** The notification with this title, text and intent (what setLatestEventInfo did before API 23). */
+	/**
+	 * The notification with this title, text and intent (what setLatestEventInfo did before API 23), keeping the
+	 * icon, ticker and defaults of the current one, on its own channel from API 26.
+	 */
 	private Notification latestEventInfo(android.content.Context context, String title, String text, PendingIntent intent) {
-		return Notification.Builder.recoverBuilder(context, m_updateNotification).setContentTitle(title)
-				.setContentText(text).setContentIntent(intent).build();
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(m_updateNotification.icon)
+				.setTicker(m_updateNotification.tickerText).setDefaults(m_updateNotification.defaults)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			m_updateNotificationManager.createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, SHOW_TITLE_NAME, NotificationManager.IMPORTANCE_LOW));
+			builder.setChannelId(CHANNEL_ID);
+		}
+		return builder.build();
 	}
 
 	public void stop() {

@@ -2,6 +2,7 @@ package com.employee.sfpm.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,9 @@ public class MainPageTest extends AppTestBase {
 		Intent install = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals("content", install.getData().getScheme());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		String channel = shadowOf(notifications).getNotification(0).getChannelId();
+		assertNotNull(channel);
+		assertNotNull(notifications.getNotificationChannel(channel));
 	}
 
 	@Test
