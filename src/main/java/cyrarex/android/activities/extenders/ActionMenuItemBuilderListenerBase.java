@@ -61,9 +61,8 @@ public abstract class ActionMenuItemBuilderListenerBase<TMenu extends Menu ,TArg
      */
     protected void fillMenuBySingleAction(TMenu menu , final ActionForMenu act) {
         if(menu != null && act != null) {
-            // A null groupId falls back to Menu.NONE. order is unboxed for Menu.add, so it must
-            // not be null.
-            MenuItem item = menu.add(act.groupId == null ? Menu.NONE : act.groupId , act.id , act.order , act.titleResId);
+            // A null groupId or order falls back to Menu.NONE.
+            MenuItem item = menu.add(act.groupId == null ? Menu.NONE : act.groupId , act.id , act.order == null ? Menu.NONE : act.order , act.titleResId);
             if(act.iconResId != null) {
                 item.setIcon(act.iconResId);
             }

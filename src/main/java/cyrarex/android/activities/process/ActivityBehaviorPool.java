@@ -209,15 +209,13 @@ public class ActivityBehaviorPool<TPatternLayout extends IPatternLayoutInfo> {
 	public void fireCreateContextMenu(final ContextMenu menu, final View v,
 			final ContextMenu.ContextMenuInfo menuInfo) {
 		synchronized (this) {
-			// Without menu info no event is fired, so builders never see a null ContextMenuInfo.
-			if (menuInfo != null) {
-				final ContextMenuBuildEventArgs args = new ContextMenuBuildEventArgs(
-						v, menu, menuInfo);
-				this.eventHub
-						.fireEvent(
-								ActivityEventHandlerHub.EVENT_KEY_BUILD_CONTEXT_MENU,
-								args);
-			}
+			// A plain view's menu has no menu info, so builders may get a null ContextMenuInfo.
+			final ContextMenuBuildEventArgs args = new ContextMenuBuildEventArgs(
+					v, menu, menuInfo);
+			this.eventHub
+					.fireEvent(
+							ActivityEventHandlerHub.EVENT_KEY_BUILD_CONTEXT_MENU,
+							args);
 		}
 	}
 }

@@ -236,9 +236,9 @@ public abstract class ServiceInvokerBase {
 				ret.setEntity(httpPostEntity);
 			} else {
 				for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
-					// Without files, each value must be a String. The values are concatenated with
-					// no separator in HashMap iteration order, and keys are dropped.
-					asBody += (String) entry.getValue();
+					// Without files, each value is converted to its string form. The values are
+					// concatenated with no separator in HashMap iteration order, and keys are dropped.
+					asBody += parameterConvertor.convertObjectToString(entry.getValue());
 				}
 				
 				StringEntity httpPostEntity = null;

@@ -187,6 +187,10 @@ public class EventHandler<TSender, TArgs extends EventArgs, TListener extends IE
                             "priority: %s):\n%s",
                     listener, sender, args, listener == null ? null : listener.getPriority(), ExceptionUtil.dumpThrowable(ex)));
             throw new RuntimeException(ex);
+        } finally {
+            // The context pushed for this firing is popped, so the args can be fired again.
+            if (args != null)
+                args.removeCurrentExecutionContext();
         }
     }
 

@@ -55,6 +55,23 @@ public class EventHandlerTest extends AppTestBase {
 		high.setRequiresInterrupt(true);
 		fire(handler);
 		assertEquals("[high]", calls.toString());
+
+		// A listener that fires the same args in another event can still end its own firing.
+		final EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>> inner =
+				new EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>>(this, "inner", null);
+		inner.addListener(null, listener("inner", 0));
+		EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>> outer =
+				new EventHandler<Object, EventArgs, EventListenerBase<Object, EventArgs>>(this, "outer", null);
+		outer.addListener(null, new EventListenerBase<Object, EventArgs>() {
+			@Override
+			public void onEvent(Object sender, EventArgs args) {
+				inner.fireEvent(sender, args, EventHandler.SimulateCurrentThreadLooperProviderForEvent.instance);
+				args.terminateCurrentExecution();
+			}
+		});
+		outer.addListener(null, listener("after", -1));
+		fire(outer);
+		assertEquals("[inner]", calls.toString());
 	}
 
 	@Test
