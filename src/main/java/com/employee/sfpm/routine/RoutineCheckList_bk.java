@@ -358,13 +358,13 @@ public class RoutineCheckList_bk extends BaseNfcActivity {
 			e.printStackTrace();
 		}
 
-		// lstmeter is the same list object the adapter was built on, so it is emptied before
-		// refilling to avoid duplicate rows on reload.
-		lstmeter.clear();
 	    List<Hashtable<String,String>> commGetResults=CommonClass.getRowsFromSparseArray(soapaction1.getresult());
 	    
-	    // With zero rows, the header views, Cando and UseQR keep their previous values.
+	    // With zero rows, the list, the header views, Cando and UseQR keep their previous values.
 	    if(commGetResults.size()>0){
+			// lstmeter is the same list object the adapter was built on, so it is emptied before
+			// refilling to avoid duplicate rows on reload.
+			lstmeter.clear();
 	    	
 			sheetid=(TextView)findViewById(R.id.sheetid);
 			lineid=(TextView)findViewById(R.id.lineid);
