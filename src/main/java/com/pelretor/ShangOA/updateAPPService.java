@@ -74,6 +74,10 @@ public class updateAPPService extends Service {
 		}
 
 		updateAPPService.this.m_updateNotificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			m_updateNotificationManager.createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, SHOW_TITLE_NAME, NotificationManager.IMPORTANCE_LOW));
+		}
 		updateAPPService.this.m_updateNotification = new Notification();
 
 		updateAPPService.this.m_updateIntent = new Intent(this, SplashActivity.class);
@@ -95,15 +99,13 @@ public class updateAPPService extends Service {
 
 	/**
 	 * The notification with this title, text and intent (what setLatestEventInfo did before API 23), keeping the
-	 * icon, ticker and defaults of the current one, on its own channel from API 26.
+	 * icon, ticker and defaults of the current one, on the update channel from API 26.
 	 */
 	private Notification latestEventInfo(android.content.Context context, String title, String text, PendingIntent intent) {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(m_updateNotification.icon)
 				.setTicker(m_updateNotification.tickerText).setDefaults(m_updateNotification.defaults)
 				.setContentTitle(title).setContentText(text).setContentIntent(intent);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			m_updateNotificationManager.createNotificationChannel(
-					new NotificationChannel(CHANNEL_ID, SHOW_TITLE_NAME, NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId(CHANNEL_ID);
 		}
 		return builder.build();
