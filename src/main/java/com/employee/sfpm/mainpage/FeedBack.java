@@ -107,13 +107,18 @@ public class FeedBack extends Activity implements View.OnClickListener,
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							CommonClass.getRowsFromSparseArray(soapaction
-									.getresult());
+							Hashtable<String, String> getErrDes = CommonClass
+									.getErrFromSparseArray(soapaction.getresult());
 
-							Toast tst = Toast.makeText(getApplicationContext(),
-									"提交成功", Toast.LENGTH_SHORT);
-							tst.show();
-							edit.setText("");
+							if (!"0".equals(getErrDes.get("status"))) {
+								Toast.makeText(getApplicationContext(),
+										getErrDes.get("describing"), Toast.LENGTH_SHORT).show();
+							} else {
+								Toast tst = Toast.makeText(getApplicationContext(),
+										"提交成功", Toast.LENGTH_SHORT);
+								tst.show();
+								edit.setText("");
+							}
 						}
 					}
 				});

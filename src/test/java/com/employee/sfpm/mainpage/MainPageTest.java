@@ -129,6 +129,12 @@ public class MainPageTest extends AppTestBase {
 		assertEquals("提交成功", latestToast());
 		assertEquals("首页的入口再大一点就好了",
 				StubServer.query("SELECT Feedbackinfo FROM feedback WHERE UserOnlyid = 'U0001';").get(0).get("Feedbackinfo"));
+		// a submission that fails is reported and keeps its text
+		StubServer.query("DROP TABLE feedback");
+		type(feedback, R.id.weight, "列表能按日期排序");
+		click(feedback, R.id.button1);
+		assertEquals("连接错误，请检查您的网络或者稍后再试！", latestToast());
+		assertEquals("列表能按日期排序", text(feedback, R.id.weight));
 	}
 
 	@Test
