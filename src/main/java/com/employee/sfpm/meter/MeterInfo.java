@@ -165,7 +165,13 @@ public class MeterInfo extends Activity {
 		}
 		List<Hashtable<String, String>> listItem2 = CommonClass
 				.getRowsFromSparseArray(soapaction1.getresult());
-		// Only the first returned row is used for every field below.
+		// Only the first returned row is used for every field below. With no row (a call that
+		// failed) nothing is shown and nothing can be submitted.
+		if (listItem2.isEmpty()) {
+			row6.setVisibility(View.GONE);
+			btn_post.setVisibility(View.GONE);
+			return;
+		}
 		meterid.setText(listItem2.get(0).get("Bh").toString());
 		metername.setText(listItem2.get(0).get("Mc").toString());
 		metertype.setText(listItem2.get(0).get("Lx").toString());

@@ -75,6 +75,11 @@ public class MeterTest extends AppTestBase {
 		MeterInfo again = next(sheet);
 		assertFalse(shown(again, R.id.row6));
 		assertFalse(shown(again, R.id.btn_post));
+
+		// a meter whose record can't be loaded shows nothing to submit
+		StubServer.query("DROP TABLE mt_meters CASCADE");
+		wedgeScan(sheet, METER1);
+		assertFalse(shown(next(sheet), R.id.btn_post));
 	}
 
 	@Test
