@@ -63,6 +63,12 @@ public class OrderDetail extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A tag held to the phone while no detail is in front starts this screen through the
+        // manifest's NFC filter, with no order to show: it closes.
+        if (getIntent().getStringExtra("orderId") == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_order_detail);
         //始终隐藏软键盘
         getWindow().setSoftInputMode(3);

@@ -76,6 +76,12 @@ public class OrderLoopDetail extends Activity{
 				OrderLoopOnlyid = extras.getString("Onlyid").toString(); // 取出运送单Onlyid
 			}
 		}
+		// A tag held to the phone while no loop order is in front starts this screen through the
+		// manifest's NFC filter, with no order to show: it closes.
+		if (OrderLoopOnlyid == null) {
+			finish();
+			return;
+		}
 		loadtitle();
 		loadScan();
 	}

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -185,6 +186,12 @@ public class TransportOrdersTest extends TransportTestBase {
 		tag(detail, "04A1B2C1");
 		assertEquals("扫描成功", latestToast());
 		assertEquals("到达", step(detail, 2));
+
+		// a tag held to the phone while no detail is in front starts one with no order, which closes
+		// (Android starts no screen that finished in onCreate)
+		Intent tapped = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
+		assertTrue(Robolectric.buildActivity(OrderDetail.class, tapped).create().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(OrderLoopDetail.class, tapped).create().get().isFinishing());
 	}
 
 	@Test
