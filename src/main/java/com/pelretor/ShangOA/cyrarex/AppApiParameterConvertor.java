@@ -65,7 +65,7 @@ public class AppApiParameterConvertor implements ServiceInvokerBase.IParameterCo
 			} else {
 				String asBody = "";
 				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					asBody += (String) entry.getValue();
+					asBody += convertObjectToString(entry.getValue());
 				}
 				try {
 					ret = new StringEntity(asBody, "UTF-8");
