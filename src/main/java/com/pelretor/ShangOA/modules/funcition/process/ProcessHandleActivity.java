@@ -603,16 +603,18 @@ public class ProcessHandleActivity extends BaseActivity implements
                             + "&user="
                             + AppApplication.getInstance().getCenters()
                             .getPreferenceCenter().getUser().getId(), json,
-                    new OkHttpClientManager.ResultCallback<String>() {
+                    new OkHttpClientManager.ResultCallback<HttpResult<String>>() {
                         @Override
                         public void onError(Request request, Exception e) {
                             mDialog.dismiss();
                         }
 
                         @Override
-                        public void onResponse(String response) {
-                            Behaviors.toastMessage(getActivity(),
-                                    "保存成功", null);
+                        public void onResponse(HttpResult<String> response) {
+                            if (response.getError() == 0) {
+                                Behaviors.toastMessage(getActivity(),
+                                        "保存成功", null);
+                            }
                             mDialog.dismiss();
                         }
                     });

@@ -27,6 +27,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The OA workflow, from the start: login, main page, 工作流程. */
 public class WorkFlowTest extends AppTestBase {
@@ -156,6 +158,13 @@ public class WorkFlowTest extends AppTestBase {
 		waitFor(() -> "保存成功".equals(latestToast()));
 		assertTrue(((String) db("SELECT doc FROM oa_acts WHERE act_id = 1001")).contains("\"reason\":\"看病\""));
 		assertEquals("同意", db("SELECT content FROM oa_advices WHERE act_id = 1001 AND user_id = 1"));
+
+		// A save that the server refuses (the process is no longer the user's) shows no success.
+		StubServer.query("UPDATE oa_acts SET cur_user = 2 WHERE act_id = 1001");
+		int toasts = ShadowToast.shownToastCount();
+		click(handle, R.id.tv_refuse);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
