@@ -1351,6 +1351,16 @@ public class ProcessHandleActivity extends BaseActivity implements
                                 holder.click.setText(dynamicInfo.getName());
                             }
                         }
+                    } else if (fieldInfo.getCtrlType().equals("const")) {
+                        for (ProcessHandleInfo.ConstInfo constItem : m_constInfos) {
+                            if (constItem.getValue()
+                                    .equals(mHandleInfo.getDocInfo().get(0)
+                                            .get(fieldInfo.getName()))
+                                    && constItem.getCtrlName().equals(
+                                    fieldInfo.getCtrlName())) {
+                                holder.click.setText(constItem.getExplain());
+                            }
+                        }
                     } else {
                         holder.click.setText(mHandleInfo.getDocInfo().get(0)
                                 .get(fieldInfo.getName()));

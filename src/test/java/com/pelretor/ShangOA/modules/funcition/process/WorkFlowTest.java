@@ -139,6 +139,7 @@ public class WorkFlowTest extends AppTestBase {
 		assertEquals(9, form(handle).getChildCount());
 		assertEquals("请假事由", cell(handle, 0, 0).getText().toString());
 		assertEquals("家中有事", cell(handle, 0, 1).getText().toString());
+		assertEquals("事假", cell(handle, 3, 2).getText().toString());
 		assertEquals("一般", cell(handle, 4, 2).getText().toString());
 		assertEquals("李四", cell(handle, 8, 1).getText().toString());
 
