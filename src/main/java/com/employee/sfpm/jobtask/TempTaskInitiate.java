@@ -238,7 +238,9 @@ public class TempTaskInitiate extends Activity {
 							}, mYear, mMonth, mDay, c.getTimeInMillis());
 					datePickerView.myShow();
 
-					// tasktime becomes "3" only when onDateSet runs.
+					// tasktime becomes "3" only when onDateSet runs; until then no time type is chosen.
+					btn_time.setText("选择日期");
+					tasktime = "0";
 					break;
 				}
 			}

@@ -18,6 +18,7 @@ import com.employee.sfpm.mainpage.AreaSearch2;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** New requests (TempTaskInitiateNew) and where they go. */
 public class TempTaskRequestTest extends JobTaskTestBase {
@@ -104,6 +105,15 @@ public class TempTaskRequestTest extends JobTaskTestBase {
 			assertEquals(refusals[i], latestToast());
 		}
 		assertTrue(!request.isFinishing());
+		// The older request screen: a date pick that is cancelled leaves no time type chosen.
+		TempTaskInitiate older = Robolectric.buildActivity(TempTaskInitiate.class).setup().get();
+		type(older, R.id.taskdetail, "漏水");
+		click(older, R.id.btn_temp);
+		click(older, R.id.btn_time);
+		dialog().cancel();
+		click(older, R.id.btn_post);
+		confirm();
+		assertEquals("请选择预计用时！！", latestToast());
 	}
 
 	@Test
