@@ -91,6 +91,7 @@ public class RoutineInfoNew extends Activity {
 	protected void loaddata() {
 		List<Hashtable<String, String>> rows = rows("RoutineRecordInfo", "recorderOnlyid", RecorderOnlyid);
 		if (rows.size() == 0) {
+			findViewById(R.id.funcbtn).setVisibility(View.GONE);
 			return;
 		}
 		point = rows.get(0);

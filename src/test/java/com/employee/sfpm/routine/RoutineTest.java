@@ -156,6 +156,11 @@ public class RoutineTest extends AppTestBase {
 	@Test
 	public void onlineRecordIsSavedAndTheSheetShowsItChecked() {
 		RoutineCheckList sheet = sheet();
+		// A point that can't be loaded offers no 提交.
+		enter(sheet, ROOM1);
+		StubServer.query("ALTER TABLE rt_points RENAME TO rt_points_away;");
+		assertEquals(View.GONE, ((RoutineInfoNew) next(sheet)).findViewById(R.id.funcbtn).getVisibility());
+		StubServer.query("ALTER TABLE rt_points_away RENAME TO rt_points;");
 		enter(sheet, ROOM1);
 		RoutineInfoNew info = next(sheet);
 		assertEquals("一号楼消防泵房", text(info, R.id.pointname));
