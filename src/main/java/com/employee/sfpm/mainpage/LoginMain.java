@@ -237,6 +237,10 @@ public class LoginMain extends Activity {
 	/** Offers the server's newer version, if there is one, and downloads it when accepted. */
 	private void checkUpdate() {
 		Hashtable<String, String> version = SystemCommon.checkVersion(this);
+		if ("0".equals(version.get("versionCode"))) {
+			Toast.makeText(this, Soap.CONNECTION_ERROR, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (Integer.parseInt(version.get("versionCode")) <= SystemCommon.getVersionCode(this)) {
 			Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show();
 			return;

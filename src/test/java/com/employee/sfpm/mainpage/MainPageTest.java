@@ -22,6 +22,7 @@ import com.employee.sfpm.R;
 import com.employee.sfpm.activity.ContactsDetail;
 import com.employee.sfpm.set.DemoIntentService;
 import com.employee.sfpm.set.KehuloginActivity;
+import com.employee.sfpm.set.Soap;
 import com.employee.sfpm.set.kehu_info;
 import com.employee.sfpm.stub.StubServer;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -182,6 +183,10 @@ public class MainPageTest extends AppTestBase {
 		String channel = shadowOf(notifications).getNotification(0).getChannelId();
 		assertNotNull(channel);
 		assertNotNull(notifications.getNotificationChannel(channel));
+		// A check that can't reach the server says so.
+		StubServer.query("DROP TABLE app_version;");
+		click(main, R.id.LLo8);
+		assertEquals(Soap.CONNECTION_ERROR, latestToast());
 	}
 
 	@Test
