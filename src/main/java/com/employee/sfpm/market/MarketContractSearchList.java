@@ -38,6 +38,7 @@ public class MarketContractSearchList extends Activity {
 	String UserOnlyid;
 	private InstantAutoComplete actv;
 	private Button search;
+	private String lastQuery = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +65,9 @@ public class MarketContractSearchList extends Activity {
 	public void onResume()
 	{
 		super.onResume();
-		// This runs after onCreate too, so the first open requests the list twice. Reloading with
-		// "" also discards a search typed before leaving the screen.
-		this.loadlist("");
+		// This runs after onCreate too, so the first open requests the list twice. It reloads with
+		// the last query that was loaded.
+		this.loadlist(lastQuery);
 	}
 
 	//顶部栏
@@ -91,6 +92,7 @@ public class MarketContractSearchList extends Activity {
 
 	//加载数据列表
 	private void loadlist(String Query) {
+		lastQuery = Query;
 		CountDownLatch latch = new CountDownLatch(1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("UserOnlyid", UserOnlyid);

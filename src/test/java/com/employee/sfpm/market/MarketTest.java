@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,6 +52,9 @@ public class MarketTest extends AppTestBase {
 		assertEquals(1, count(search, R.id.comlst));
 		MarketContractDetail detail = clickRow(search, R.id.comlst, 0);
 		assertEquals("滨江保洁标段", text(detail, R.id.ContractName));
+		// Coming back keeps the search.
+		new Instrumentation().callActivityOnResume(search);
+		assertEquals(1, count(search, R.id.comlst));
 	}
 
 	@Test
